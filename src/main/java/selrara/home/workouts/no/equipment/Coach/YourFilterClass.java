@@ -1,0 +1,50 @@
+package selrara.home.workouts.no.equipment.Coach;
+
+import android.widget.Filter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import selrara.home.workouts.no.equipment.MainActivity.Exercise;
+
+/**
+ * Filters exercises by a case-insensitive substring of their name. Names are trimmed but the query
+ * is not, so spaces in the query must match.
+ */
+public class YourFilterClass extends Filter {
+
+    private ExerciseAdapter adapter;
+    private List<Exercise> contactList;
+    private List<Exercise> filteredContactList;
+
+    public YourFilterClass(List<Exercise> importFood,ExerciseAdapter adapter) {
+        this.adapter = adapter;
+        this.contactList = importFood;
+        this.filteredContactList = new ArrayList<>();
+    }
+
+    @Override
+    protected FilterResults performFiltering(CharSequence constraint) {
+        // The same list object is reused and handed to the adapter, so the next filtering call
+        // changes the adapter's list in place.
+        filteredContactList.clear();
+        final FilterResults results = new FilterResults();
+                   for (Exercise mfood : contactList) {
+                       // An empty constraint matches every exercise. A null constraint throws
+                       // NullPointerException.
+                       if (mfood.getNameExercise().toLowerCase().trim().contains(constraint.toString().toLowerCase())) {
+                           filteredContactList.add(mfood);
+                       }
+                  }
+            results.values = filteredContactList;
+            results.count = filteredContactList.size();
+            return results;
+    }
+
+    @Override
+    protected void publishResults(CharSequence constraint, FilterResults results) {
+        // Uses the field rather than results.values; both refer to the same list.
+        adapter.setList(filteredContactList);
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,303 @@
+package selrara.home.workouts.no.equipment.YourPlan;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+import selrara.home.workouts.no.equipment.R;
+
+/**
+ * Adapter cho Plan
+ */
+public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.MyViewHolder> {
+
+    /**
+     * Lists the exercises of one plan as Plan items. getDateCreate holds the asset image name,
+     * used both for the thumbnail and as the dialog's "path".
+     */
+    private Context mContext;
+    private List<Plan> albumList;
+    private int idPlanNow;
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView title, count, datecreate;
+        public ImageView thumbnail, overflow;
+
+        public MyViewHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.title);
+            count = (TextView) view.findViewById(R.id.count);
+            datecreate=(TextView) view.findViewById(R.id.datecreate);
+            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            overflow = (ImageView) view.findViewById(R.id.overflow);
+
+            view.setOnClickListener(this);
+            thumbnail.setOnClickListener(this);
+            title.setOnClickListener(this);
+            overflow.setOnClickListener(this);
+            datecreate.setOnClickListener(this);
+            count.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (view.getId() == this.overflow.getId()) {
+                showPopupMenu(overflow, getAdapterPosition());
+            } else {
+                Plan plan = albumList.get(getAdapterPosition());
+                // This cast requires the adapter to be built with a YourPlanActivity context.
+                YourPlanActivity activity2 = (YourPlanActivity) mContext;
+                Dialog_View_Ex dialogSeeEx2 = new Dialog_View_Ex();
+                FragmentManager manager = activity2.getSupportFragmentManager();
+                Bundle bundle = new Bundle();
+                bundle.putString("name", plan.getName());
+                bundle.putString("des", plan.getDescription());
+                bundle.putString("path", plan.getDateCreate());
+                dialogSeeEx2.setArguments(bundle);
+                dialogSeeEx2.show(manager, "");
+            }
+        }
+    }
+
+    public show_Your_adapter(Context mContext, List<Plan> albumList, int idPlanNow) {
+        this.mContext = mContext;
+        this.albumList = albumList;
+        this.idPlanNow =idPlanNow;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.your_plan_card, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+
+        Plan plan = albumList.get(position);
+        holder.title.setText(plan.getName());
+
+        // The count label depends on the id. Ids listed in iSecond are shown in seconds, all
+        // others in reps.
+        if(iSecond(plan.getIdPlan())==true){
+            holder.count.setText(plan.getReps() + " "+mContext.getString(R.string.seconds) );
+        }else {
+            holder.count.setText(plan.getReps() + " "+mContext.getString(R.string.reps) );
+        }
+
+        // Keeps at most the first 40 characters, and "..." is always appended. A 100-character
+        // description shows 40 characters plus "...", and a 10-character one shows all 10 plus
+        // "...".
+        holder.datecreate.setText( plan.getDescription().substring(0,Math.min(40, plan.getDescription().length()))+"...");
+
+        String url = "file:///android_asset/" + plan.getDateCreate() + ".png";
+
+        Picasso.with(mContext)
+                .load(url)
+                .into(holder.thumbnail);
+
+
+
+    }
+
+    /**
+     * Showing popup menu when tapping on 3 dots
+     */
+    private void showPopupMenu(View view, int pos) {
+        // inflate menu
+        PopupMenu popup = new PopupMenu(mContext, view);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_editplan, popup.getMenu());
+        popup.setOnMenuItemClickListener(new MyMenuItemClickListener(pos));
+        popup.show();
+    }
+
+
+
+    /**
+     * Click listener for popup menu items
+     */
+    class MyMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+
+        private int pos;
+
+        /**
+         * pos is fixed when the menu opens and is used later by the dialog callbacks.
+         */
+        public MyMenuItemClickListener(int pos) {
+            this.pos = pos;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem menuItem) {
+            final Plan plan = albumList.get(pos);
+            // Opened on every menu click, including clicks that fall through and return false.
+            final SQLiteDatabase database2 = mContext.openOrCreateDatabase("dat2",Context.MODE_PRIVATE,null);
+
+            switch (menuItem.getItemId()) {
+                case R.id.action_delete:
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
+                    builder.setTitle(R.string.delete_tip);
+                    builder.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+
+                            // Matches on ID alone, so every dat2 row with this ID is deleted,
+                            // whatever its IDPlan.
+                            database2.delete("Sheet1","ID LIKE ?", new String[]{plan.getIdPlan()+""});
+                            albumList.remove(pos);
+                            notifyDataSetChanged();
+
+                            SQLiteDatabase database = mContext.openOrCreateDatabase("dat1a",Context.MODE_PRIVATE,null);
+                            ContentValues values = new ContentValues();
+                            values.put("selected", "0");
+                            // Clears the catalog flag for the same ID, so the exercise shows the
+                            // add button again in the picker.
+                            database.update("Sheet1",values,"ID LIKE ?", new String[]{plan.getIdPlan() + ""});
+
+                            database.close();
+
+                        }
+                    });
+                    builder.setPositiveButton(R.string.cancel, null);
+                    android.app.AlertDialog alert = builder.create();
+                    alert.show();
+                    return true;
+                case R.id.action_editreps:
+
+                    android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(mContext);
+                    LayoutInflater inflater = LayoutInflater.from(mContext);
+                    android.app.AlertDialog.Builder builder3 = new android.app.AlertDialog.Builder(mContext);
+                    View dialogView = inflater.inflate(R.layout.edit_exercise_layout, null);
+                    builder3.setView(dialogView);
+
+                    final EditText edtime = (EditText) dialogView.findViewById(R.id.edit);
+
+                    // Reps are limited to 1..150 while typing.
+                    edtime.setFilters(new InputFilter[] { new InputFilterMinMax("1", "150")});
+
+                    builder3.setTitle(albumList.get(pos).getName());
+                    // The real listener is set after show(), which keeps the dialog open when the
+                    // field is empty.
+                    builder3.setPositiveButton("OK", null);
+
+                    final android.app.AlertDialog dialog = builder3.create();
+                    dialog.show();
+                    dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+
+                            if (edtime.getText() != null) {
+                                if (edtime.getText().toString().length() > 0) {
+                                    int id = plan.getIdPlan();
+                                    String values = edtime.getText().toString();
+                                    String uri = plan.getDateCreate();
+                                    String title = plan.getName();
+                                    int countList = plan.getIdPlan();
+                                    String listDes = plan.getDescription();
+                                    String osmotr = plan.getDateCreate();
+
+                                    ContentValues values2 = new ContentValues();
+                                    values2.put("Reps",values);
+                                    // Updates Reps on every dat2 row with this ID.
+                                    database2.update("Sheet1",values2,"ID LIKE ?",new String[]{ countList+""});
+
+
+                                    // Replaced with a new Plan carrying the typed reps, so the row
+                                    // shows the new count.
+                                    Plan p = new Plan( id , title, values, uri, listDes);
+                                    albumList.set(pos, p);
+                                    notifyDataSetChanged();
+
+
+                                    dialog.dismiss();
+
+                                } else {
+                                    Toast.makeText(mContext, R.string.no_data_found, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }
+                    });
+
+
+                    return true;
+
+                default:
+            }
+            return false;
+
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return albumList.size();
+    }
+
+    /**
+     * Returns true only for the six ids listed. Those rows label their count in seconds.
+     */
+    public boolean iSecond(int idpl){
+        if(idpl==3||idpl==11||idpl==16||idpl==29||idpl==35||idpl==36){
+            return true;
+        }else
+            return false;
+    }
+
+    /**
+     * Same range filter as in ThemHoacXoaBaiTapAdapter. The appended text must parse to a number
+     * between the bounds, given in either order.
+     */
+    class InputFilterMinMax implements InputFilter {
+
+        private int min, max;
+
+        public InputFilterMinMax(int min, int max) {
+            this.min = min;
+            this.max = max;
+        }
+
+        public InputFilterMinMax(String min, String max) {
+            this.min = Integer.parseInt(min);
+            this.max = Integer.parseInt(max);
+        }
+
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            try {
+                int input = Integer.parseInt(dest.toString() + source.toString());
+                if (isInRange(min, max, input))
+                    return null;
+            } catch (NumberFormatException ignored) { }
+            return "";
+        }
+
+        private boolean isInRange(int a, int b, int c) {
+            return b > a ? c >= a && c <= b : c >= b && c <= a;
+        }
+    }
+}

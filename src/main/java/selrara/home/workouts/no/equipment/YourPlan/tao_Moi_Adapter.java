@@ -1,0 +1,337 @@
+package selrara.home.workouts.no.equipment.YourPlan;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import selrara.home.workouts.no.equipment.R;
+
+public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyViewHolder> {
+
+    private Context mContext;
+    private List<Plan> albumList;
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+        public TextView title, count,datecreate, thumbnail;
+        public ImageView overflow;
+
+        public MyViewHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.title);
+            count = (TextView) view.findViewById(R.id.count);
+            datecreate = (TextView) view.findViewById(R.id.datecreate);
+            thumbnail = (TextView) view.findViewById(R.id.thumbnail);
+            overflow = (ImageView) view.findViewById(R.id.overflow);
+            view.setOnClickListener(this);
+            thumbnail.setOnClickListener(this);
+            title.setOnClickListener(this);
+            overflow.setOnClickListener(this);
+            // The row and every child route to one handler; only the overflow icon is told apart
+            // by id.
+            datecreate.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            if(view.getId()==overflow.getId())showPopupMenu(overflow,getAdapterPosition());
+            else
+            {
+                // Row taps need the adapter to be built with a YourPlanActivity context, or this
+                // cast throws.
+                YourPlanActivity activity = (YourPlanActivity) mContext;
+                Fragment myFragment2 = new Frag_show_your_create();
+                myFragment2.setHasOptionsMenu(true);
+                FragmentTransaction fragmentTransaction2 = activity.getSupportFragmentManager().beginTransaction();
+                // IDPLANSELECT is the 1-based list position, not plan.getIdPlan(). It matches the
+                // number shown in the row title.
+                int x =getAdapterPosition()+1;
+                Plan plan = albumList.get(getAdapterPosition());
+                String tdes =""+ mContext.getString(R.string.work_title)+" "+plan.getName()+"\n"+mContext.getString(R.string.rest)+": "+plan.getReps()+" "+mContext.getString(R.string.seconds);
+                Bundle _bundle_2 = new Bundle();
+                _bundle_2.putInt("IDPLANSELECT",x);
+                // The rest value must hold an integer string, or parseInt throws before the
+                // fragment is shown.
+                _bundle_2.putInt("RESTTIMESELECT",Integer.parseInt(plan.getReps()));
+                _bundle_2.putString("DescribePlan",tdes);
+                _bundle_2.putString("YourNamePlan2",albumList.get(getAdapterPosition()).getName());
+                myFragment2.setArguments(_bundle_2);
+                // Order is enter, exit, pop-enter, pop-exit, so Back slides the other way.
+                fragmentTransaction2.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
+                fragmentTransaction2.replace(R.id.frag_show, myFragment2);
+                // Back returns to this list instead of leaving the activity.
+                fragmentTransaction2.addToBackStack("1");
+                fragmentTransaction2.commit();
+            }
+        }
+    }
+
+
+    public tao_Moi_Adapter(Context mContext, List<Plan> albumList) {
+        this.mContext = mContext;
+        this.albumList = albumList;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches item views itself.
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.plan_card, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+
+
+
+        final Plan album = albumList.get(position);
+        // Titles are numbered from 1.
+        holder.title.setText(mContext.getString(R.string.work_title)+" "+(position+1)+" : "+album.getName());
+        holder.datecreate.setText(album.getDateCreate());
+
+
+
+        // Both databases are opened and closed on every bind: "dat2" gives the exercise count for
+        // the plan and "dat3" gives its rest time.
+        SQLiteDatabase database3=mContext.openOrCreateDatabase("dat3",Context.MODE_PRIVATE,null);
+        SQLiteDatabase database=mContext.openOrCreateDatabase("dat2",Context.MODE_PRIVATE,null);
+        final Cursor cursor =database.query("Sheet1",new String[] {"ID"},"IDPlan LIKE ?",new String[]{album.getIdPlan() + ""},null,null,null);
+        List<String> listexer = new ArrayList<>();
+        listexer.clear();
+        while(cursor.moveToNext()) {
+            listexer.add(cursor.getString(0));
+        }
+        cursor.close();
+        database.close();
+
+
+        String restt="";
+        // With several matching rows the last one wins. With none, restt stays empty and the row
+        // shows no rest number.
+        final Cursor cursor2 =database3.query("Sheet1",new String[] {"Resttime"},"IDPlan LIKE ?",new String[]{album.getIdPlan() + ""},null,null,null);
+        while(cursor2.moveToNext()) {
+            restt = cursor2.getString(0);
+        }
+        database3.close();
+
+
+        holder.count.setText(listexer.size() + " "+mContext.getString(R.string.exercises)+"\n"+mContext.getString(R.string.rest)+" "+restt+": "+mContext.getString(R.string.seconds));
+        // The name must be non-empty or charAt(0) throws. The rename dialog only accepts text with
+        // length above zero.
+        char temp = album.getName().charAt(0);
+        holder.thumbnail.setText(String.valueOf(temp));
+
+    }
+
+    private void showPopupMenu(View view,int pos) {
+        // inflate menu
+        PopupMenu popup = new PopupMenu(mContext, view);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_album, popup.getMenu());
+        popup.setOnMenuItemClickListener(new MyMenuItemClickListener(pos));
+        popup.show();
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return albumList.size();
+    }
+
+    class InputFilterMinMax implements InputFilter {
+
+        private int min, max;
+
+        public InputFilterMinMax(int min, int max) {
+            this.min = min;
+            this.max = max;
+        }
+
+        public InputFilterMinMax(String min, String max) {
+            this.min = Integer.parseInt(min);
+            this.max = Integer.parseInt(max);
+        }
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            try {
+                // Existing text followed by the typed text
+                int input = Integer.parseInt(dest.toString() + source.toString());
+                if (isInRange(min, max, input))
+                    return null;
+            } catch (NumberFormatException nfe) { }
+            // Returning null keeps the edit; returning "" discards it. Non-digit input fails
+            // parsing and is discarded too.
+            return "";
+        }
+
+        private boolean isInRange(int a, int b, int c) {
+            // Accepts the bounds in either order, so (1, 120) and (120, 1) give the same range,
+            // both ends inclusive.
+            return b > a ? c >= a && c <= b : c >= b && c <= a;
+        }
+    }
+
+    class MyMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+        int pos;
+         public MyMenuItemClickListener(int pos) {
+             this.pos=pos;
+         }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem menuItem) {
+            // pos is fixed when the popup opens, and plan is read once at menu click; the
+            // callbacks below write through both.
+            final Plan plan = albumList.get(pos);
+            // Opened here and used later by the dialog callbacks, so it has to outlive this method
+            // call.
+            final SQLiteDatabase database3=mContext.openOrCreateDatabase("dat3",Context.MODE_PRIVATE,null);
+            switch (menuItem.getItemId()) {
+                case R.id.action_add_favourite:
+
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                    // Get the layout inflater
+                    LayoutInflater inflater = LayoutInflater.from(mContext);
+                    final View addviewnew = inflater.inflate(R.layout.newnamedialog, null);
+                    builder.setView(addviewnew);
+                    final EditText edt = (EditText) addviewnew.findViewById(R.id.edit);
+                    builder.setTitle(R.string.work_title);
+                    // The button listener is passed as null here and replaced after show(), so a
+                    // tap with empty input leaves the dialog open. getButton returns null before
+                    // show().
+                    builder.setPositiveButton("OK", null);
+                    final AlertDialog b =  builder.create();
+                    b.show();
+                    b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if(edt.getText()==null)return;
+                            if(edt.getText().toString().length()>0) {
+                                int idplan3 = plan.getIdPlan();
+                                String xxx3 = plan.getDateCreate();
+                                String tname2 = edt.getText().toString();
+                                String reps = plan.getReps();
+
+                                ContentValues contentValues=new ContentValues();
+                                contentValues.put("IDPlan",""+plan.getIdPlan());
+                                contentValues.put("NamePlan",edt.getText().toString());
+                                contentValues.put("Resttime",plan.getReps());
+                                contentValues.put("Datecreate",xxx3);
+                                // All four columns are rewritten for every row whose IDPlan
+                                // matches, keeping the rest and date values as they were.
+                                database3.update("Sheet1",contentValues,"IDPlan LIKE ?",new String[]{"" + idplan3});
+                                // The in-memory list is updated directly to match the database, so
+                                // nothing is queried again.
+                                albumList.set(pos, new Plan( idplan3,  tname2,  reps, xxx3, ""));
+                                tao_Moi_Adapter.this.notifyDataSetChanged();
+
+                                b.dismiss();
+                            }
+                            else
+                            {
+                                Toast.makeText(mContext, R.string.blanck, 5).show();
+                            }
+                        }
+                    });
+
+                    return true;
+                case R.id.action_editrest:
+
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(mContext);
+                    // Get the layout inflater
+                    LayoutInflater inflater2 = LayoutInflater.from(mContext);
+                    final View addview = inflater2.inflate(R.layout.addexercisedialog, null);
+                    builder2.setView(addview);
+                    final EditText edtime = (EditText) addview.findViewById(R.id.edit);
+                    // Rest time input is limited to 1..120.
+                    edtime.setFilters(new InputFilter[]{ new InputFilterMinMax("1", "120")});
+                    builder2.setTitle(R.string.rest);
+                    builder2.setPositiveButton("OK", null);
+                    final AlertDialog c =  builder2.create();
+                    c.show();
+                    c.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if(edtime.getText()==null)return;
+                            if(edtime.getText().toString().length()>0) {
+                                int idplan2 = plan.getIdPlan();
+                                String temp = edtime.getText().toString();
+                                String xxx2 = plan.getDateCreate();
+                                String xxx = plan.getName();
+
+
+                                ContentValues contentValues=new ContentValues();
+                                contentValues.put("IDPlan",""+plan.getIdPlan());
+                                contentValues.put("Resttime",edtime.getText().toString());
+                                contentValues.put("NamePlan",plan.getName());
+                                contentValues.put("Datecreate",xxx2);
+                                database3.update("Sheet1",contentValues,"IDPlan LIKE ?",new String[]{"" + idplan2});
+
+
+
+                                albumList.set(pos, new Plan( idplan2, xxx , temp, xxx2, ""));
+                                tao_Moi_Adapter.this.notifyDataSetChanged();
+                                c.dismiss();
+                            }
+                            else
+                            {
+                                Toast.makeText(mContext, R.string.blanck, 5).show();
+                            }
+                        }
+                    });
+
+                    return true;
+
+
+                // This item deletes the plan after confirmation; Cancel dismisses without changes.
+                case R.id.action_play_next:
+                    AlertDialog alertDialog2 =new AlertDialog.Builder(mContext)
+                            .setTitle(R.string.delete_tip)
+                            .setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface arg0, int arg1) {
+                                    // Only rows in "dat3" with this IDPlan are removed.
+                                    database3.delete("Sheet1", "IDPlan LIKE ?", new String[]{"" + plan.getIdPlan()});
+                                    // Removing shifts later positions; a full rebind renumbers the
+                                    // 1-based titles.
+                                    albumList.remove(pos);
+                                    tao_Moi_Adapter.this.notifyDataSetChanged();
+
+
+                                }
+                            })
+                            .setPositiveButton(R.string.cancel,null).create();
+                    alertDialog2.show();
+                    return true;
+                default:
+            }
+            return false;
+        }
+    }
+}
