@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -144,15 +143,12 @@ public class Fragment_End extends Fragment {
         txbtn_do_it_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // recreate keeps the same intent. The pre-Honeycomb path restarts with the same
-                // intent, so the same extras drive the repeated workout in both cases.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    getActivity().recreate();
-                } else {
-                    Intent intent = getActivity().getIntent();
-                    getActivity().finish();
-                    startActivity(intent);
-                }
+                // Restarts with the same intent, so the same extras drive the repeated workout. A
+                // recreate would restore this screen into the new workout, where it would mark the
+                // new history row as done and replay the chosen feel onto it.
+                Intent intent = getActivity().getIntent();
+                getActivity().finish();
+                startActivity(intent);
             }
         });
         txbtn_reminder.setOnClickListener(new View.OnClickListener() {

@@ -102,10 +102,9 @@ public class Fragment_weight extends Fragment {
         // insert-or-update in ghiDulieuvaoDatabase keeps.
         for (int i = 0; i < 366; i++) {
             calendar = Calendar.getInstance();
-            // roll keeps the year fixed, so i runs from 363 days back (i = 0) to two days ahead (i
-            // = 365), and offsets past the year boundary wrap within the current year. Today is i
-            // = 363.
-            calendar.roll(Calendar.DAY_OF_YEAR,i-363);
+            // add walks across the year boundary, so i runs in date order from 363 days back (i =
+            // 0) to two days ahead (i = 365). Today is i = 363.
+            calendar.add(Calendar.DAY_OF_YEAR,i-363);
             date = this.dateFormat.format(calendar.getTime());
             dateFormatDay = new SimpleDateFormat("dd");
             dateFormat = new SimpleDateFormat("dd MMM");

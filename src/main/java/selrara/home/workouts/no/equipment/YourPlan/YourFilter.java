@@ -36,10 +36,7 @@ public class YourFilter extends Filter {
         final FilterResults results = new FilterResults();
         // if no filter text is provided, the whole list should be shown
             for (final Exercise exercise : contactList) {
-                // Names are lowercased and trimmed, but the constraint is used as passed. An
-                // uppercase constraint therefore matches nothing, and the constraint must not be
-                // null.
-                if (exercise.getNameExercise().toLowerCase().trim().contains(constraint)) {
+                if (exercise.getNameExercise().toLowerCase().trim().contains(constraint.toString().toLowerCase())) {
                     filteredContactList.add(exercise);
                 }
             }

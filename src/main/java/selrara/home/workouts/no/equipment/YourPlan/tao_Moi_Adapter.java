@@ -66,13 +66,10 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                 Fragment myFragment2 = new Frag_show_your_create();
                 myFragment2.setHasOptionsMenu(true);
                 FragmentTransaction fragmentTransaction2 = activity.getSupportFragmentManager().beginTransaction();
-                // IDPLANSELECT is the 1-based list position, not plan.getIdPlan(). It matches the
-                // number shown in the row title.
-                int x =getAdapterPosition()+1;
                 Plan plan = albumList.get(getAdapterPosition());
                 String tdes =""+ mContext.getString(R.string.work_title)+" "+plan.getName()+"\n"+mContext.getString(R.string.rest)+": "+plan.getReps()+" "+mContext.getString(R.string.seconds);
                 Bundle _bundle_2 = new Bundle();
-                _bundle_2.putInt("IDPLANSELECT",x);
+                _bundle_2.putInt("IDPLANSELECT",plan.getIdPlan());
                 // The rest value must hold an integer string, or parseInt throws before the
                 // fragment is shown.
                 _bundle_2.putInt("RESTTIMESELECT",Integer.parseInt(plan.getReps()));
