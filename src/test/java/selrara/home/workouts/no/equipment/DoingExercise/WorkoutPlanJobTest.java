@@ -20,10 +20,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import selrara.home.workouts.no.equipment.Coach.Frag_View_Exercise;
 import selrara.home.workouts.no.equipment.Coach.Frag_YoutubeView;
 import selrara.home.workouts.no.equipment.MainActivity.VideoID;
+import selrara.home.workouts.no.equipment.MainActivity.SplashActivity;
 import selrara.home.workouts.no.equipment.R;
 import selrara.home.workouts.no.equipment.WorkoutPlan.DoingWorkout;
 import selrara.home.workouts.no.equipment.WorkoutPlan.WPActivity;
@@ -53,17 +50,9 @@ public class WorkoutPlanJobTest {
     private String planId;
 
     @Before
-    public void copyDatabases() throws Exception {
-        // What SplashActivity does on first run: each asset database into getDatabasePath.
+    public void copyDatabases() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
         ctx = RuntimeEnvironment.getApplication();
-        for (String name : new String[]{"dat1a", "dat2", "dat3", "dat5", "nw"}) {
-            File f = ctx.getDatabasePath(name);
-            f.getParentFile().mkdirs();
-            try (InputStream in = ctx.getAssets().open(name); OutputStream out = new FileOutputStream(f)) {
-                byte[] b = new byte[1024];
-                for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-            }
-        }
     }
 
     private static void idle() {

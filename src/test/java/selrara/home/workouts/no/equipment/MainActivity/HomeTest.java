@@ -98,6 +98,7 @@ public class HomeTest {
         Cursor c = d.rawQuery("SELECT des FROM exercise WHERE name=? AND lang='en'", new String[]{name});
         assertTrue("exercise shown: " + name, c.moveToFirst());
         assertEquals(c.getString(0), des);
+        System.out.println("Opened " + main.getClass().getSimpleName() + ", showing the exercise: " + name);
         c.close();
         d.close();
     }

@@ -22,10 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import selrara.home.workouts.no.equipment.DoingExercise.DoingActivity;
+import selrara.home.workouts.no.equipment.MainActivity.SplashActivity;
 import selrara.home.workouts.no.equipment.R;
 
 /**
@@ -50,18 +47,10 @@ import selrara.home.workouts.no.equipment.R;
 public class YourPlanTest {
     private Context app;
 
-    /** Copies the asset databases into the databases folder, as SplashActivity does on first run. */
     @Before
-    public void copyDatabases() throws Exception {
+    public void copyDatabases() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
         app = RuntimeEnvironment.getApplication();
-        for (String name : new String[]{"dat1a", "dat2", "dat3", "dat5", "nw"}) {
-            File f = app.getDatabasePath(name);
-            f.getParentFile().mkdirs();
-            try (InputStream in = app.getAssets().open(name); OutputStream out = new FileOutputStream(f)) {
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-            }
-        }
     }
 
     private static void idle() {
