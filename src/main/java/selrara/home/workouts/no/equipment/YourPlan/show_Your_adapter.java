@@ -164,9 +164,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
                     builder.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            // Matches on ID alone, so every dat2 row with this ID is deleted,
-                            // whatever its IDPlan.
-                            database2.delete("Sheet1","ID LIKE ?", new String[]{plan.getIdPlan()+""});
+                            database2.delete("Sheet1","ID LIKE ? AND IDPlan LIKE ?", new String[]{plan.getIdPlan()+"", idPlanNow+""});
                             albumList.remove(pos);
                             notifyDataSetChanged();
 
@@ -221,8 +219,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
 
                                     ContentValues values2 = new ContentValues();
                                     values2.put("Reps",values);
-                                    // Updates Reps on every dat2 row with this ID.
-                                    database2.update("Sheet1",values2,"ID LIKE ?",new String[]{ countList+""});
+                                    database2.update("Sheet1",values2,"ID LIKE ? AND IDPlan LIKE ?",new String[]{ countList+"", idPlanNow+""});
 
 
                                     // Replaced with a new Plan carrying the typed reps, so the row

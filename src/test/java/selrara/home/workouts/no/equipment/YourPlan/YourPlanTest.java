@@ -192,6 +192,50 @@ public class YourPlanTest {
         assertEquals("Beta", go.getStringExtra("younameplan"));
     }
 
+    /** Opens the plan in row, adds the picker's row pos through its button, and goes back to the list. */
+    private static void addThroughPlan(YourPlanActivity a, int row, int pos, String reps) {
+        row(a, R.id.rv_tao_plan_moi, row, R.id.title).performClick();
+        idle();
+        a.findViewById(R.id.fab2).performClick();
+        ActivityController<SelectExerciseYourPlan> picker = Robolectric.buildActivity(SelectExerciseYourPlan.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        idle();
+        addInPicker(picker.get(), pos, reps);
+        picker.pause().stop().destroy();
+        a.onBackPressed();
+        idle();
+    }
+
+    @Test
+    public void editingAndDeletingAnExerciseInOnePlanLeavesTheOther() {
+        YourPlanActivity a = Robolectric.buildActivity(YourPlanActivity.class, new Intent()).setup().get();
+        idle();
+        newPlan(a, "Arms");
+        newPlan(a, "Legs");
+        addThroughPlan(a, 0, 1, "10");
+        addThroughPlan(a, 1, 1, "20");
+        int arms = firstInt("dat3", "SELECT IDPlan FROM Sheet1 WHERE NamePlan = ?", "Arms");
+        int legs = firstInt("dat3", "SELECT IDPlan FROM Sheet1 WHERE NamePlan = ?", "Legs");
+        String reps = "SELECT Reps FROM Sheet1 WHERE IDPlan = ?";
+
+        row(a, R.id.rv_tao_plan_moi, 1, R.id.title).performClick();
+        idle();
+        row(a, R.id.recycler_view_your_plan, 0, R.id.overflow).performClick();
+        idle();
+        clickPopupItem(a, R.string.yp_edit_reps);
+        answer("30", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(30, firstInt("dat2", reps, legs + ""));
+        assertEquals(10, firstInt("dat2", reps, arms + ""));
+
+        row(a, R.id.recycler_view_your_plan, 0, R.id.overflow).performClick();
+        idle();
+        clickPopupItem(a, R.string.delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(0, firstInt("dat2", "SELECT COUNT(*) FROM Sheet1 WHERE IDPlan = ?", legs + ""));
+        assertEquals(10, firstInt("dat2", reps, arms + ""));
+    }
+
     @Test
     public void emptyNameIsRefused() {
         YourPlanActivity a = Robolectric.buildActivity(YourPlanActivity.class, new Intent()).setup().get();
