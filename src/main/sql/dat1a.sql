@@ -15,12 +15,12 @@ INSERT INTO Sheet1 (ID, numsound, Full, Abs, Butt, Arm, Leg, Chest, Back) VALUES
   (2, 0, 'False', 'True',  'False', 'False', 'False', 'False', 'False'),
   (3, 1, 'True',  'True',  'False', 'False', 'False', 'False', 'True'),
   (4, 0, 'False', 'False', 'True',  'False', 'True',  'False', 'False'),
-  (5, 0, 'False', 'False', 'True',  'False', 'True',  'False', 'False'),
   (6, 0, 'False', 'False', 'True',  'False', 'False', 'False', 'True'),
   (7, 0, 'False', 'False', 'False', 'True',  'False', 'True',  'False'),
   (8, 0, 'True',  'True',  'False', 'False', 'False', 'False', 'False'),
   (9, 0, 'False', 'False', 'False', 'False', 'False', 'False', 'True'),
-  (10, 0, 'False', 'False', 'False', 'True', 'False', 'True',  'False');
+  (10, 0, 'False', 'False', 'False', 'True', 'False', 'True',  'False'),
+  (12, 0, 'False', 'False', 'True',  'False', 'True',  'False', 'False');
 UPDATE Sheet1 SET Path = 'img_/ex' || ID;
 
 CREATE TABLE exercise (id INTEGER, name TEXT, des TEXT, lang TEXT);
@@ -30,7 +30,7 @@ INSERT INTO exercise VALUES
   (2, 'Crunches', 'Lying on your back with knees bent, lift your shoulders towards your knees and lower them slowly.', 'en'),
   (3, 'Plank', 'Hold your body straight on your forearms and toes, keeping your belly tight.', 'en'),
   (4, 'Squats', 'Push your hips back and bend your knees until your thighs are level with the floor, then stand up.', 'en'),
-  (5, 'Lunges', 'Step forward and lower your back knee towards the floor, then push back and switch legs.', 'en'),
+  (12, 'Lunges', 'Step forward and lower your back knee towards the floor, then push back and switch legs.', 'en'),
   (6, 'Glute bridge', 'Lying on your back with knees bent, lift your hips until your body forms a straight line, then lower them.', 'en'),
   (7, 'Tricep dips', 'With your hands on a chair behind you, bend your elbows to lower your body and push back up.', 'en'),
   (8, 'Mountain climbers', 'From a plank on your hands, drive your knees towards your chest one after the other.', 'en'),

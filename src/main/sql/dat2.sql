@@ -24,7 +24,7 @@ CREATE TEMP TABLE chal (idchallenge INTEGER, ex1 INTEGER, base1 INTEGER, step1 I
   ex2 INTEGER, ex3 INTEGER);
 INSERT INTO chal VALUES
   (1, 1, 5, 1, 10, 7),
-  (2, 4, 10, 1, 5, 6),
+  (2, 4, 10, 1, 12, 6),
   (3, 3, 20, 2, 2, 8);
 WITH RECURSIVE days(day) AS (SELECT 1 UNION ALL SELECT day + 1 FROM days WHERE day < 30)
 INSERT INTO DetailChallenge (idchallenge, day, id1, rep1, id2, rep2, id3, rep3, numex)
@@ -48,7 +48,7 @@ INSERT INTO Sheet_Plan VALUES
   (501, 4, 'Squats', 'img_/ex4', 12, 15, 0),
   (501, 1, 'Push-ups', 'img_/ex1', 10, 15, 0),
   (501, 3, 'Plank', 'img_/ex3', 30, 15, 1),
-  (501, 5, 'Lunges', 'img_/ex5', 12, 15, 0),
+  (501, 12, 'Lunges', 'img_/ex12', 12, 15, 0),
   (502, 2, 'Crunches', 'img_/ex2', 15, 20, 0),
   (502, 3, 'Plank', 'img_/ex3', 30, 20, 1),
   (502, 8, 'Mountain climbers', 'img_/ex8', 16, 20, 0),

@@ -15,9 +15,9 @@ CREATE TEMP TABLE cat_ex (cat INTEGER, pos INTEGER, ex_id INTEGER);
 INSERT INTO cat_ex VALUES
   (0, 0, 0), (0, 1, 1), (0, 2, 4), (0, 3, 3),
   (1, 0, 2), (1, 1, 8), (1, 2, 3), (1, 3, 0),
-  (2, 0, 4), (2, 1, 6), (2, 2, 5), (2, 3, 3),
+  (2, 0, 4), (2, 1, 6), (2, 2, 12), (2, 3, 3),
   (3, 0, 1), (3, 1, 7), (3, 2, 10), (3, 3, 3),
-  (4, 0, 4), (4, 1, 5), (4, 2, 0), (4, 3, 6);
+  (4, 0, 4), (4, 1, 12), (4, 2, 0), (4, 3, 6);
 
 WITH RECURSIVE
   plans(k) AS (SELECT 0 UNION ALL SELECT k + 1 FROM plans WHERE k < 29),
