@@ -189,9 +189,9 @@ int secondsLeft;
             @Override
             public void onClick(View view) {
                 StartDoingPlayFragment();
+                countDownTimer.cancel();
                 if (DoingBREAK.this.tts != null){
                     DoingBREAK.this.tts.stop();
-                    countDownTimer.cancel();
                 }
 
             }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import selrara.home.workouts.no.equipment.Coach.Frag_View_Exercise;
 import selrara.home.workouts.no.equipment.Coach.Frag_YoutubeView;
+import selrara.home.workouts.no.equipment.MainActivity.SettingAndReminderActivity;
 import selrara.home.workouts.no.equipment.MainActivity.VideoID;
 import selrara.home.workouts.no.equipment.MainActivity.SplashActivity;
 import selrara.home.workouts.no.equipment.R;
@@ -232,6 +233,41 @@ public class WorkoutPlanJobTest {
         a.onBackPressed();
         idle();
         assertTrue(shown(a) instanceof DoingBREAK);
+
+        // Every exercise id that the shipped databases use has a guide video.
+        String[][] uses = {{"dat1a", "SELECT ID FROM Sheet1"}, {"dat2", "SELECT ID FROM Sheet_Plan UNION SELECT id1"
+                + " FROM DetailChallenge UNION SELECT id2 FROM DetailChallenge UNION SELECT id3 FROM DetailChallenge"},
+                {"nw", "SELECT ex_id FROM workout30"}};
+        for (String[] use : uses) {
+            SQLiteDatabase db = ctx.openOrCreateDatabase(use[0], Context.MODE_PRIVATE, null);
+            Cursor c = db.rawQuery(use[1], null);
+            while (c.moveToNext()) {
+                assertTrue(use[0] + " ex" + c.getString(0), c.isNull(0) || !new VideoID("img_/ex" + c.getInt(0)).getPath().isEmpty());
+            }
+            c.close();
+            db.close();
+        }
+    }
+
+    @Test
+    public void startWithSoundOffStopsTheFirstBreaksCountdown() {
+        Intent setting = new Intent(ctx, SettingAndReminderActivity.class).putExtra("ReSe", "Setting");
+        Robolectric.buildActivity(SettingAndReminderActivity.class, setting).setup().get()
+                .findViewById(R.id.home_sw_sound).performClick();
+        DoingActivity a = startFirstPlan().get();
+        int rest = Integer.parseInt(query("dat2", "SELECT Rest FROM Sheet_Plan WHERE IDPlan = ?", planId)[0]);
+        a.findViewById(R.id.textButtonSkip).performClick();
+        idle();
+        int first = shown(a).getArguments().getInt("idExerciseCurrent");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        a.findViewById(R.id.txtSkipinDoing).performClick();
+        idle();
+        // Past the first break's rest time the second break still counts down.
+        ShadowLooper.idleMainLooper(rest - 1, TimeUnit.SECONDS);
+        assertTrue(shown(a) instanceof DoingBREAK);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(shown(a) instanceof DoingPLAY);
+        assertNotEquals(first, shown(a).getArguments().getInt("idExerciseCurrent"));
     }
 
     @Test
