@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -163,6 +164,17 @@ public class ExerciseCoachTest {
         assertEquals(0, coach.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(0, ((ViewGroup) coach.findViewById(R.id.frag_exercise_coach)).getChildCount());
         assertTrue("categories shown", coach.findViewById(R.id.rv_songs).isShown());
+
+        // Each category row shows its picture once Glide's load has reached the main looper.
+        RecyclerView categories = (RecyclerView) coach.findViewById(R.id.rv_songs);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            ImageView picture = (ImageView) categories.getChildAt(i).findViewById(R.id.tv_code);
+            for (long end = System.currentTimeMillis() + 5000; picture.getDrawable() == null
+                    && System.currentTimeMillis() < end; ) {
+                idle();
+            }
+            assertNotNull("picture of row " + i, picture.getDrawable());
+        }
     }
 
     @Test
