@@ -75,6 +75,7 @@ public class Activity extends AppCompatActivity {
             public void onAdClosed() {
                 super.onAdClosed();
                 Activity.this.getSupportFragmentManager().popBackStack();
+                Activity.this.requestNewInterstitial();
             }
         });
     }

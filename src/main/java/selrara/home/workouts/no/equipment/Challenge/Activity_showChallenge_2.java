@@ -78,6 +78,8 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
             cursorTittleDes.moveToFirst();
             String name = cursorTittleDes.getString(0);
             String des = cursorTittleDes.getString(1);
+            cursorTittleDes.close();
+            db2.close();
             last = name + " : " + rep1 + " " + getString(R.string.reps) + "\n" + des + "\n---------------------------------------------------\n";
         }
         if (id2 != null) {
@@ -88,6 +90,8 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
             cursorTittleDes2.moveToFirst();
             String name2 = cursorTittleDes2.getString(0);
             String des2 = cursorTittleDes2.getString(1);
+            cursorTittleDes2.close();
+            db22.close();
             last = last + name2 + " : " + rep2 + " " + getString(R.string.reps) + "\n" + des2 + "\n---------------------------------------------------\n";
         }
         if (id3 != null) {
@@ -98,6 +102,8 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
             cursorTittleDes3.moveToFirst();
             String name3 = cursorTittleDes3.getString(0);
             String des3 = cursorTittleDes3.getString(1);
+            cursorTittleDes3.close();
+            db3.close();
             last = last + name3 + " : " + rep3 + " " + getString(R.string.reps) + "\n" + des3 + "\n---------------------------------------------------\n";
         }
         // Strip the trailing separator line
@@ -158,6 +164,8 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
             v.put("datecreate", currentDateandTime);
             db.update("Challenge", v, "idchallenge LIKE ?", args);
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -178,6 +186,7 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
         // Must run before prepareTextAndDes, which queries DetailChallenge by this.day.
         this.day = cursor.getInt(0);
         cursor.close();
+        dbchallenge.close();
         for (int i = 1; i < 31; i++) {
             if (i < this.day) {
                 day30List.add(new Day30(true, i));

@@ -60,10 +60,13 @@ public class Day30TongKetAdapter extends BaseAdapter {
             holder.txtDay.setText(this.context.getString(R.string.day_with_number, new Object[]{Integer.valueOf(daydat.getDaydone())}));
             int toTime = daydat.getTimedoing();
             // timedoing is in milliseconds and shown as mm:ss with minutes uncapped: 95000 gives
-            // 01:35, 3600000 gives 60:00. Only positive times are written.
+            // 01:35, 3600000 gives 60:00. Only positive times are written; otherwise the cell is
+            // cleared, since a reused view still holds its previous day's time.
             if (toTime > 0) {
                 String format = String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) toTime)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) toTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) toTime)))});
                 holder.txtTimeDoing.setText(format);
+            } else {
+                holder.txtTimeDoing.setText("");
             }
             holder.txtDatecrete.setText(daydat.getDatedone());
         }

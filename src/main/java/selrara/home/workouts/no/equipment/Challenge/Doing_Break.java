@@ -327,11 +327,13 @@ public class Doing_Break extends Fragment {
     private void playTTS(String string) {
         if(isSoundOn) {
             try{
-                // Each call builds a new engine and overwrites tts. Speech happens only after the
-                // asynchronous init succeeds.
+                // Each call shuts down the previous engine and builds a new one. Speech happens
+                // only after the asynchronous init succeeds, and only while this fragment is added.
+                if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int i) {
+                        if (!isAdded()) return;
                         if (i == TextToSpeech.SUCCESS) {
                             // The voice follows the device configuration locale, not the app's
                             // language setting.
@@ -370,7 +372,8 @@ public class Doing_Break extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Stops video, countdown and speech when the fragment leaves its activity.
+        // Stops video and countdown and shuts down the speech engine when the fragment leaves its
+        // activity.
         if (img_Gif != null) {
             img_Gif.setVisibility(View.GONE);
             img_Gif.stopPlayback();
@@ -382,7 +385,7 @@ public class Doing_Break extends Fragment {
         }
         if (tts != null) {
             try {
-                tts.stop();
+                tts.shutdown();
             } catch (Exception e) {
 
             }
@@ -395,6 +398,15 @@ public class Doing_Break extends Fragment {
         // Restarts the video that onPause hid, only when it is not already playing.
         if (img_Gif != null && !img_Gif.isPlaying()) {
             xulyVideo();
+        }
+        // Starts again the countdown that onPause cancelled, from the full rest time.
+        try {
+            countDownTimer.cancel();
+            iz = 0;
+            secondsLeft = 0;
+            countDownTimer.start();
+        } catch (Exception e) {
+            Log.e("Exercise", e.toString());
         }
     }
 

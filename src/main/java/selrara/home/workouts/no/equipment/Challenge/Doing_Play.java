@@ -359,6 +359,7 @@ public class Doing_Play extends Fragment {
             values1.put("today", currentDateandTime);
             db.update("Challenge", values1, "idchallenge LIKE ?", new String[]{idCha + ""});
         }
+        cursor.close();
         db.close();
 
 
@@ -427,7 +428,8 @@ public class Doing_Play extends Fragment {
     }
 
     /**
-     * Stops video, speech and timer when the fragment leaves its activity.
+     * Stops video and timer and shuts down the speech engine when the fragment leaves its
+     * activity.
      */
     @Override
     public void onDetach() {
@@ -437,7 +439,7 @@ public class Doing_Play extends Fragment {
             img_Gif.stopPlayback();
         }
         try {
-            if (tts != null && tts.isSpeaking()) tts.stop();
+            if (tts != null) tts.shutdown();
             countDownTimer.cancel();
         } catch (Exception e) {
             Log.e("Exercise", e.toString());
@@ -518,16 +520,19 @@ public class Doing_Play extends Fragment {
     }
 
     /**
-     * Creates a new engine on each call and speaks only after it reports initialisation.
+     * Shuts down the previous engine and creates a new one on each call. It speaks only after the
+     * engine reports initialisation, and only while this fragment is added.
      */
     private void playTTS(final String stringToPlay) {
 
         if (isSoundOn) {
             try {
+                if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
 
                     @Override
                     public void onInit(int status) {
+                        if (!isAdded()) return;
                         // Uses the app's configured locale: getLocales on API 24+, the older
                         // locale field before.
                         Locale locale;

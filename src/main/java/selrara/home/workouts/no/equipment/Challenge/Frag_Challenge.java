@@ -86,6 +86,7 @@ public class Frag_Challenge extends Fragment {
         }
         cursor.close();
         db.close();
+        db2.close();
 
         adapter.notifyDataSetChanged();
 

@@ -45,6 +45,7 @@ public class Frag_End_Challenge extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag_end_challenge, container, false);
+        setHasOptionsMenu(true);
 
         TextView txtClose = (TextView) view.findViewById(R.id.txtClose);
         txtClose.setOnClickListener(new View.OnClickListener() {
@@ -94,6 +95,7 @@ public class Frag_End_Challenge extends Fragment {
             dayList.add(dayDone);
         }
         cursor.close();
+        db.close();
 
 
         adapter.notifyDataSetChanged();
@@ -118,6 +120,7 @@ public class Frag_End_Challenge extends Fragment {
         day = cursor.getInt(0);
         cursor.getString(1);
         cursor.close();
+        db.close();
 
         // Always exactly 30 cells, numbered 1 to 30.
         for (int i = 1; i < 31; i++) {

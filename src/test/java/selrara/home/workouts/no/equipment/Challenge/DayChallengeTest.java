@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -98,7 +103,8 @@ public class DayChallengeTest {
         assertEquals(Activity_showChallenge_2.class.getName(), intent.getComponent().getClassName());
         Show show = new Show();
         show.id = intent.getIntExtra("idCha", -1);
-        show.activity = Robolectric.buildActivity(Activity_showChallenge_2.class, intent).setup().get();
+        show.controller = Robolectric.buildActivity(Activity_showChallenge_2.class, intent).setup();
+        show.activity = show.controller.get();
         idle();
         return show;
     }
@@ -106,6 +112,7 @@ public class DayChallengeTest {
     static class Show {
         int id;
         Activity_showChallenge_2 activity;
+        ActivityController<Activity_showChallenge_2> controller;
     }
 
     private Fragment current(Activity_showChallenge_2 a) {
@@ -265,5 +272,54 @@ public class DayChallengeTest {
         assertEquals(videoId, f.getArguments().getString("videoid"));
         assertEquals(query("dat1a", "SELECT name FROM exercise WHERE id=? AND lang='en'", exId),
                 text(a, R.id.tv_name));
+    }
+
+    @Test
+    public void endScreenOffersShareAlsoAfterRecreation() {
+        Show show = openFirstChallenge(openList());
+        runDay(show.activity);
+        assertNotNull(optionsMenu(show.activity).findItem(R.id.menu_item_share));
+        show.controller.recreate();
+        idle();
+        assertTrue(current(show.controller.get()) instanceof Frag_End_Challenge);
+        assertNotNull(optionsMenu(show.controller.get()).findItem(R.id.menu_item_share));
+    }
+
+    private static Menu optionsMenu(android.app.Activity a) {
+        Menu menu = new RoboMenu(a);
+        a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        return menu;
+    }
+
+    @Test
+    public void breakCountdownGoesOnAfterThePauseAndResume() {
+        Show show = openFirstChallenge(openList());
+        show.activity.findViewById(R.id.txtTryAgainOrGo).performClick();
+        idle();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        show.controller.pause().resume();
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        assertTrue(current(show.activity) instanceof Doing_Play);
+    }
+
+    /** Each engine is shut down by the next cue or as its screen leaves; a late init is ignored. */
+    @Test
+    public void speechEnginesAreReleasedAndLateInitIgnored() {
+        Activity_showChallenge_2 a = openFirstChallenge(openList()).activity;
+        a.findViewById(R.id.txtTryAgainOrGo).performClick();
+        idle();
+        TextToSpeech intro = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ShadowLooper.idleMainLooper(13, TimeUnit.SECONDS);
+        assertNotSame(intro, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertTrue("break's earlier engine", shadowOf(intro).isShutdown());
+        while (!(current(a) instanceof Frag_End_Challenge)) {
+            TextToSpeech before = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            a.findViewById(current(a) instanceof Doing_Break ? R.id.textButtonSkip : R.id.txtSkipinDoing).performClick();
+            idle();
+            assertTrue("engine of " + current(a), shadowOf(before).isShutdown());
+        }
+        TextToSpeech last = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(shadowOf(last).isShutdown());
+        shadowOf(last).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 }
