@@ -64,8 +64,10 @@ public class Frag_YoutubeView extends Fragment {
     public void onDetach() {
         super.onDetach();
         if (youTubePlayerFragment != null) {
+            // The player fragment sits in the activity's platform FragmentManager, so it is
+            // removed there; only an already destroyed activity, which took it along, throws.
             try {
-                youTubePlayerFragment.onDestroy();
+                getActivity().getFragmentManager().beginTransaction().remove(youTubePlayerFragment).commitAllowingStateLoss();
             } catch (Exception e) {
 
             }

@@ -25,9 +25,9 @@ public class YourFilterClass extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        // The same list object is reused and handed to the adapter, so the next filtering call
-        // changes the adapter's list in place.
-        filteredContactList.clear();
+        // A fresh list on each pass, so a list handed to the adapter is never changed by a later
+        // filtering call.
+        filteredContactList = new ArrayList<>();
         final FilterResults results = new FilterResults();
                    for (Exercise mfood : contactList) {
                        // An empty constraint matches every exercise. A null constraint throws
@@ -43,8 +43,8 @@ public class YourFilterClass extends Filter {
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        // Uses the field rather than results.values; both refer to the same list.
-        adapter.setList(filteredContactList);
+        // Uses results.values, the list this pass built, not the field a later pass replaces.
+        adapter.setList((List<Exercise>) results.values);
         adapter.notifyDataSetChanged();
     }
 }

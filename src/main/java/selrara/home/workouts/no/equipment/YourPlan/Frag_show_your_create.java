@@ -145,6 +145,7 @@ public class Frag_show_your_create extends Fragment {
             planList.add(b);
         }
         cursor.close();
+        database.close();
 
 
     }

@@ -3,6 +3,7 @@ package selrara.home.workouts.no.equipment.YourPlan;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -132,7 +133,8 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
      public void updateList(final List<Exercise> data, final int pos){
 
             // dat1a holds the exercise catalog with its "selected" flag. dat2 holds plan rows
-            // keyed by IDPlan. Both are opened again on every toggle.
+            // keyed by IDPlan. Both are opened again on every toggle and closed when it ends,
+            // also when the reps dialog is cancelled.
             e = data.get(pos);
             soPlanDaTao = planDangXuLy;
             database = mContext.openOrCreateDatabase("dat1a",Context.MODE_PRIVATE,null);
@@ -167,6 +169,13 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
             builder.setPositiveButton(mContext.getString(R.string.OK), null);
 
            final AlertDialog b = builder.create();
+            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    database.close();
+                    database2.close();
+                }
+            });
             b.show();
             b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -228,6 +237,7 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
                             notifyDataSetChanged();
 
                             database.close();
+                            database2.close();
 
                     } else {
                             Toast.makeText(mContext, R.string.blanck, Toast.LENGTH_SHORT).show();
@@ -250,6 +260,7 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
 
 
             database2.delete("Sheet1","IDPlan LIKE ? AND Action LIKE ?", new String[]{ soPlanDaTao+"" , e.getNameExercise()});
+            database2.close();
 
 
             txtAddtobtnChange= R.drawable.btn_add;
@@ -277,8 +288,8 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
 
 
     /**
-     * Accepts an edit only if the existing text with the new characters appended parses to a
-     * number in range. Otherwise it drops the edit. With 1..150: "15" then "0" gives 150 and is
+     * Accepts an edit only if the text as it would read after the edit parses to a number in
+     * range. Otherwise it drops the typed characters. With 1..150: "15" then "0" gives 150 and is
      * kept; "15" then "1" gives 151 and is dropped; a lone "0" is dropped.
      */
     class InputFilterMinMax implements InputFilter {
@@ -299,9 +310,9 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // The new text is always appended after the old, whatever the cursor position. On
-                // deletion source is empty, so the old text is checked and normally passes.
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                // The typed text replaces dest's dstart..dend range, at the cursor or over a
+                // selection. On deletion source is empty, so an empty result is not a number.
+                int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input))
                     return null;
             } catch (NumberFormatException ignored) { }

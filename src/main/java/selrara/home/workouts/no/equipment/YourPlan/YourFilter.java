@@ -30,9 +30,9 @@ public class YourFilter extends Filter {
 
     @Override
     protected FilterResults performFiltering(final CharSequence constraint) {
-        // This one result list is cleared and reused on every pass. The adapter holds this same
-        // object, so its rows change on the next filtering.
-        filteredContactList.clear();
+        // A fresh result list on every pass, so the list the adapter holds is never changed by
+        // the next filtering.
+        filteredContactList = new ArrayList<>();
         final FilterResults results = new FilterResults();
         // if no filter text is provided, the whole list should be shown
             for (final Exercise exercise : contactList) {
@@ -48,7 +48,7 @@ public class YourFilter extends Filter {
     @Override
     protected void publishResults(CharSequence constraint,
                                   FilterResults results) {
-        adapter.setList(filteredContactList);
+        adapter.setList((List<Exercise>) results.values);
         adapter.notifyDataSetChanged();
     }
 

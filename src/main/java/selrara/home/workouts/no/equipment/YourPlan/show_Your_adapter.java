@@ -154,7 +154,8 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
             final Plan plan = albumList.get(pos);
-            // Opened on every menu click, including clicks that fall through and return false.
+            // Opened on every menu click. Closed when the item's dialog goes away, or at once on a
+            // click that falls through and returns false.
             final SQLiteDatabase database2 = mContext.openOrCreateDatabase("dat2",Context.MODE_PRIVATE,null);
 
             switch (menuItem.getItemId()) {
@@ -181,6 +182,12 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
                     });
                     builder.setPositiveButton(R.string.cancel, null);
                     android.app.AlertDialog alert = builder.create();
+                    alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            database2.close();
+                        }
+                    });
                     alert.show();
                     return true;
                 case R.id.action_editreps:
@@ -202,6 +209,12 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
                     builder3.setPositiveButton("OK", null);
 
                     final android.app.AlertDialog dialog = builder3.create();
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface d) {
+                            database2.close();
+                        }
+                    });
                     dialog.show();
                     dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -243,6 +256,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
 
                 default:
             }
+            database2.close();
             return false;
 
 
@@ -265,8 +279,8 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
     }
 
     /**
-     * Same range filter as in ThemHoacXoaBaiTapAdapter. The appended text must parse to a number
-     * between the bounds, given in either order.
+     * Same range filter as in ThemHoacXoaBaiTapAdapter. The text as it would read after the edit
+     * must parse to a number between the bounds, given in either order.
      */
     class InputFilterMinMax implements InputFilter {
 
@@ -286,7 +300,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input))
                     return null;
             } catch (NumberFormatException ignored) { }

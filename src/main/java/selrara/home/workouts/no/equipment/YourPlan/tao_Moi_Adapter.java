@@ -134,6 +134,7 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
         while(cursor2.moveToNext()) {
             restt = cursor2.getString(0);
         }
+        cursor2.close();
         database3.close();
 
 
@@ -178,8 +179,9 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // Existing text followed by the typed text
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                // The text as it would read after the edit: the typed text replaces dest's
+                // dstart..dend range
+                int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input))
                     return null;
             } catch (NumberFormatException nfe) { }
@@ -207,7 +209,8 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
             // callbacks below write through both.
             final Plan plan = albumList.get(pos);
             // Opened here and used later by the dialog callbacks, so it has to outlive this method
-            // call.
+            // call. It is closed when the item's dialog goes away, or at once on a click that
+            // falls through.
             final SQLiteDatabase database3=mContext.openOrCreateDatabase("dat3",Context.MODE_PRIVATE,null);
             switch (menuItem.getItemId()) {
                 case R.id.action_add_favourite:
@@ -224,6 +227,12 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                     // show().
                     builder.setPositiveButton("OK", null);
                     final AlertDialog b =  builder.create();
+                    b.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            database3.close();
+                        }
+                    });
                     b.show();
                     b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -271,6 +280,12 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                     builder2.setTitle(R.string.rest);
                     builder2.setPositiveButton("OK", null);
                     final AlertDialog c =  builder2.create();
+                    c.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            database3.close();
+                        }
+                    });
                     c.show();
                     c.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -324,10 +339,17 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                                 }
                             })
                             .setPositiveButton(R.string.cancel,null).create();
+                    alertDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            database3.close();
+                        }
+                    });
                     alertDialog2.show();
                     return true;
                 default:
             }
+            database3.close();
             return false;
         }
     }

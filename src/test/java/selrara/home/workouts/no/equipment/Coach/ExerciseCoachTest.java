@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import selrara.home.workouts.no.equipment.MainActivity.Exercise;
 import selrara.home.workouts.no.equipment.MainActivity.MainActivity;
 import selrara.home.workouts.no.equipment.MainActivity.SplashActivity;
 import selrara.home.workouts.no.equipment.R;
@@ -205,5 +206,19 @@ public class ExerciseCoachTest {
         search.collapseActionView();
         idle();
         assertEquals(full, tiles(grid));
+    }
+
+    @Test
+    public void aLaterFilterPassLeavesTheShownResultAlone() {
+        List<Exercise> all = new ArrayList<>();
+        all.add(new Exercise(1, "Crunches", "", "img_/ex1", 0));
+        all.add(new Exercise(2, "Plank", "", "img_/ex2", 0));
+        ExerciseAdapter adapter = new ExerciseAdapter(app, all);
+        YourFilterClass filter = new YourFilterClass(all, adapter);
+        filter.publishResults("cr", filter.performFiltering("cr"));
+        // A further pass, before its result is published.
+        filter.performFiltering("pla");
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("Crunches", adapter.getItem(0).getNameExercise());
     }
 }

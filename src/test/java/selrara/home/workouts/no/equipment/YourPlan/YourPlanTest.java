@@ -312,6 +312,9 @@ public class YourPlanTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("Push-ups", text(picker, R.id.rv_select_exercise, 0, R.id.tv_nameExercise));
         assertEquals("Diamond push-ups", text(picker, R.id.rv_select_exercise, 1, R.id.tv_nameExercise));
+        // A further pass, before its result is published, leaves the shown rows alone.
+        ((ThemHoacXoaBaiTapAdapter) rv.getAdapter()).filter.performFiltering("DIAMOND");
+        assertEquals(2, rv.getAdapter().getItemCount());
 
         search.collapseActionView();
         idle();
