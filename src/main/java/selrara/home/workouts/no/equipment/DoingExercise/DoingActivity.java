@@ -123,6 +123,7 @@ public class DoingActivity extends AppCompatActivity {
         else{
             values2.put("idcheck", cursor.getCount());
         }
+        cursor.close();
 
         // Only hour and minute are kept here. The date is written when the workout is quit.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");

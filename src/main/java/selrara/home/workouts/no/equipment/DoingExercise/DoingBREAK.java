@@ -465,11 +465,13 @@ int secondsLeft;
 
             try {
                 // A new engine is created for each phrase and speaks once initialised in the
-                // device locale. Unsupported languages are logged and stay silent. The field holds
-                // only the latest engine.
+                // device locale. Unsupported languages are logged and stay silent. The previous
+                // engine is shut down first, so the field holds the only live one.
+                if (this.tts != null) this.tts.shutdown();
                 this.tts = new TextToSpeech(this.getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
+                        if (!isAdded()) return;
                         if (status == TextToSpeech.SUCCESS) {
                             int result = DoingBREAK.this.tts.setLanguage(DoingBREAK.this.getResources().getConfiguration().locale);
                             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -512,16 +514,16 @@ int secondsLeft;
     @Override
     public void onDetach() {
 
-        // Hides and stops the clip, silences speech, closes the dialog and cancels the timer, so
-        // nothing fires after detach.
+        // Hides and stops the clip, shuts down the speech engine, closes the dialog and cancels the
+        // timer, so nothing fires after detach.
         if (this.img_Gif != null) {
             this.img_Gif.setVisibility(View.GONE);
             this.img_Gif.stopPlayback();
         }
 
         try{
-            if ((null != tts) && tts.isSpeaking()) {
-                tts.stop();
+            if (null != tts) {
+                tts.shutdown();
             }
             if ((DoingBREAK.this.myAlertDialog != null) && DoingBREAK.this.myAlertDialog.isShowing()) {
                 DoingBREAK.this.myAlertDialog.cancel();

@@ -298,6 +298,7 @@ public class DoingPLAY extends Fragment {
             }
 
             cursor_PlanID.close();
+            sqLiteDatabase3.close();
             bundleFRAG.putInt("TotalTime",totalTime);
             //ExerciseCurrent START 0
             bundleFRAG.putInt("STTREST",sttBAITAP+1);
@@ -394,10 +395,7 @@ public class DoingPLAY extends Fragment {
         }
         try {
             if(tts!=null) {
-                if (tts.isSpeaking()) {
-                    tts.stop();
-
-                }
+                tts.shutdown();
             }
             countDownTimer.cancel();
         } catch (Exception e) {
@@ -540,10 +538,13 @@ public class DoingPLAY extends Fragment {
             try {
 
                 // Speech happens in onInit, after the engine is ready, not when this method
-                // returns. A new engine is created for each phrase.
+                // returns. A new engine is created for each phrase, and the previous one is shut
+                // down first. onDetach shuts down the last one.
+                if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
+                        if (!isAdded()) return;
                         if (status == TextToSpeech.SUCCESS) {
                             // The phrase is spoken in the app's current locale. If that language
                             // is unavailable, nothing is said.

@@ -50,6 +50,7 @@ public class Fragment_End extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment__end_doing, container, false);
+        setHasOptionsMenu(true);
         linearLayout = (LinearLayout) view.findViewById(R.id.lin);
         // Must run before batSuKienTrenCactxtButton, because it assigns the text views that method
         // attaches listeners to.
@@ -78,6 +79,7 @@ public class Fragment_End extends Fragment {
         ContentValues values = new ContentValues();
         values.put("feel", a);
         NW.update("Sheet2", values, "idcheck LIKE ?", new String[]{IDL});
+        NW.close();
     }
 
     /**
@@ -108,6 +110,7 @@ public class Fragment_End extends Fragment {
         values.put("feel",feelingLEVEL);
 
         NW.update("Sheet2",values,"idcheck LIKE ?",new String[]{IDL});
+        NW.close();
 
     }
 

@@ -58,6 +58,7 @@ public class Frag_Plan_Cate extends Fragment {
             mSongs.add(song);
         }
         cur.close();
+        myExercise.close();
         mSongAdapter  = new WorkoutPlanAdapter(getActivity(), mSongs);
         rvSongs.setAdapter(mSongAdapter);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

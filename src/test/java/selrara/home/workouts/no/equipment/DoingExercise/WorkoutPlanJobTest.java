@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import selrara.home.workouts.no.equipment.Coach.Frag_View_Exercise;
 import selrara.home.workouts.no.equipment.Coach.Frag_YoutubeView;
@@ -311,6 +313,32 @@ public class WorkoutPlanJobTest {
         planRow(next, 0).findViewById(R.id.img_add_to_favorite).performClick();
         idle();
         assertEquals("0", query("dat1a", sql, name)[0]);
+    }
+
+    @Test
+    public void everySpeechEngineIsShutDownAndALateInitOnTheEndScreenIsIgnored() {
+        DoingActivity a = startFirstPlan().get();
+        int n = planSize();
+        // The countdown speaks each of its last seconds with a new engine; the one before is released.
+        ShadowLooper.idleMainLooper(shown(a).getArguments().getInt("break2") - 2, TimeUnit.SECONDS);
+        TextToSpeech earlier = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextToSpeech latest = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNotSame(earlier, latest);
+        assertTrue(shadowOf(earlier).isShutdown());
+        // Leaving a screen releases its engine, and a new cue releases the one before it. The first
+        // break stays in the activity's back stack (not detached), so it is left out.
+        for (int i = 0; i < 2 * n; i++) {
+            a.findViewById(shown(a) instanceof DoingBREAK ? R.id.textButtonSkip : R.id.txtSkipinDoing).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the leaving screen's 300 ms slide
+            assertTrue("step " + i, i == 0 || shadowOf(latest).isShutdown());
+            latest = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        }
+        assertTrue(shown(a) instanceof Fragment_End);
+        // The last exercise's closing phrase: its engine is released, and its late init does nothing.
+        assertTrue(shadowOf(latest).isShutdown());
+        shadowOf(latest).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(shown(a) instanceof Fragment_End);
     }
 
     @Test
