@@ -72,12 +72,15 @@ public class BreakAdapter extends BaseAdapter {
                 holder.txtRep.setText(play.getRepsEx()+"");
             }
             // Rows before the current index get the done image, and the current row gets the next
-            // image. Later rows get no image set here.
+            // image. Later rows are cleared, since a recycled row may still hold either image.
             if(position<sttAdapder){
                 holder.imgDoneCurrent.setImageResource(R.drawable.img_done);
             }
             else if(position==sttAdapder){
                 holder.imgDoneCurrent.setImageResource(R.drawable.img_next);
+            }
+            else {
+                holder.imgDoneCurrent.setImageDrawable(null);
             }
         }
         return convertView;

@@ -12,7 +12,8 @@ import com.google.android.gms.ads.AdView;
 import selrara.home.workouts.no.equipment.R;
 
 /**
- * Always opens on the rest screen at index 0 of the requested plan and day, with total time 0.
+ * Opens on the rest screen at index 0 of the requested plan and day, with total time 0. When the
+ * activity is recreated, the fragment manager restores the current screen with its arguments.
  */
 public class ChalengeActivi extends AppCompatActivity {
     @Override
@@ -30,6 +31,7 @@ public class ChalengeActivi extends AppCompatActivity {
                 avBanner.setVisibility(View.VISIBLE);
             }
         });
+        if (savedInstanceState != null) return;
         Frag_Break30 fb = new Frag_Break30();
         Bundle bundle = new Bundle();
         // Missing extras fall back to plan 10001 and day 1. These keys must match the ones

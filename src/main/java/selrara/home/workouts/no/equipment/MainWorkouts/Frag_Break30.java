@@ -112,18 +112,20 @@ public class Frag_Break30 extends Fragment {
     }
 
     /**
-     * Builds a new engine on each call. It speaks only after it initialises and accepts the
-     * current resource locale. Failures are logged or swallowed, and nothing plays when sound is
-     * off.
+     * Builds a new engine on each call, shutting down the previous one first. It speaks only after
+     * it initialises and accepts the current resource locale, and only while the fragment is still
+     * attached. Failures are logged or swallowed, and nothing plays when sound is off.
      */
     private void playTTS(final String stringToPlay) {
         if (isSoundOn) {
             try {
+                if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener(
                 ) {
 
                     @Override
                     public void onInit(int status) {
+                        if (!isAdded()) return;
                         if (status == TextToSpeech.SUCCESS) {
                             int result = tts.setLanguage(getResources().getConfiguration().locale);
                             if (result == TextToSpeech.LANG_MISSING_DATA
@@ -163,11 +165,14 @@ public class Frag_Break30 extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Stops the video and closes both databases opened in layDulieuTuFragment. The isOpen
-        // checks keep a second call from closing them twice.
+        // Stops the video, shuts down the speech engine and closes both databases opened in
+        // layDulieuTuFragment. The isOpen checks keep a second call from closing them twice.
         if (img_Gif != null) {
             img_Gif.setVisibility(View.GONE);
             img_Gif.stopPlayback();
+        }
+        if (tts != null) {
+            tts.shutdown();
         }
         if (database1 != null && database1.isOpen()) {
             database1.close();

@@ -67,6 +67,7 @@ public class Frag_Detail_Day extends Fragment {
             list.add(new DayIT(exercise_id,nameExer,"" + reps_id));
         }
         cursor.close();
+        db.close();
         dbw.close();
         Detail_Adapter adapter = new Detail_Adapter(getActivity(), list);
         listView.setAdapter(adapter);
@@ -103,6 +104,7 @@ public class Frag_Detail_Day extends Fragment {
                 contentValues.put("timestart",time);
                 contentValues.put("idplan",id_base);
                 db.insert("Sheet2",null,contentValues);
+                cursor.close();
 
                 db.close();
             }
@@ -207,7 +209,8 @@ public class Frag_Detail_Day extends Fragment {
                 }else {
                     viewHolder.txtRep.setText(dayIT.getReps());
                 }
-                // Only the header row gets the accent colour and bold text.
+                // Only the header row gets the accent colour and bold text; other rows are set back
+                // to black and normal, since a recycled header view may be reused for them.
                 if (i == 0){
                     viewHolder.txtName.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
                     viewHolder.txtRep.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
@@ -215,6 +218,11 @@ public class Frag_Detail_Day extends Fragment {
                             Typeface.BOLD);
                     viewHolder.txtRep.setTypeface(null,
                             Typeface.BOLD);
+                } else {
+                    viewHolder.txtName.setTextColor(ContextCompat.getColor(mContext, R.color.black));
+                    viewHolder.txtRep.setTextColor(ContextCompat.getColor(mContext, R.color.black));
+                    viewHolder.txtName.setTypeface(null, Typeface.NORMAL);
+                    viewHolder.txtRep.setTypeface(null, Typeface.NORMAL);
                 }
 
             }

@@ -61,15 +61,18 @@ public class Frag_End_30 extends Fragment {
     }
 
     /**
-     * The engine starts asynchronously. Text is spoken only after initialization succeeds and the
-     * locale is available. Failures are only logged, and exceptions are dropped.
+     * The engine starts asynchronously; any previous one is shut down first. Text is spoken only
+     * after initialization succeeds, the locale is available and the fragment is still attached.
+     * Failures are only logged, and exceptions are dropped.
      */
     private void playTTS(final String stringToPlay) {
         if (isSoundOn) {
             try {
+                if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
+                        if (!isAdded()) return;
                         if (status == TextToSpeech.SUCCESS) {
                             int result = tts.setLanguage(getResources().getConfiguration().locale);
                             if (result == TextToSpeech.LANG_MISSING_DATA
@@ -99,6 +102,15 @@ public class Frag_End_30 extends Fragment {
         }
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The speech engine is released when the completion screen goes away.
+        if (tts != null) {
+            tts.shutdown();
+        }
+    }
+
     private void ghiDuLieuVaoDataBase() {
         ContentValues contentValues = new ContentValues();
         String time = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
@@ -119,6 +131,7 @@ public class Frag_End_30 extends Fragment {
         contentValues.put("idplan",getArguments().getInt("id_send"));
         contentValues.put("feel",feelingLEVEL);
         db.update("Sheet2",contentValues, "idcheck LIKE ?", new String[]{idcheck});
+        db.close();
         SQLiteDatabase dbw = getActivity().openOrCreateDatabase("nw", Context.MODE_PRIVATE, null);
         int base = getArguments().getInt("id_send");
         int day = getArguments().getInt("name_send");
@@ -133,6 +146,7 @@ public class Frag_End_30 extends Fragment {
         contentValues1.put("day_done", day_Done + 1);
         dbw.update("day30", contentValues1, "work_id LIKE ?", new String[]{""+ getArguments().getInt("id_send") });
         }
+        dbw.close();
     }
 
     private void onRadioButtonClicked(View view) {
@@ -171,6 +185,7 @@ public class Frag_End_30 extends Fragment {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("feel",i);
                 db.update("Sheet2",contentValues, "idcheck LIKE ?", new String[]{idcheck});
+                db.close();
             }
         });
     }

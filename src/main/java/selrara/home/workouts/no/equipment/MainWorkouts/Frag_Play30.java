@@ -101,15 +101,18 @@ public class Frag_Play30 extends Fragment {
     }
 
     /**
-     * Does nothing when sound is off. Speech starts only after the engine has initialised
-     * asynchronously. It is skipped if the device locale lacks voice data.
+     * Does nothing when sound is off. Any previous engine is shut down first. Speech starts only
+     * after the engine has initialised asynchronously, and only while the fragment is attached. It
+     * is skipped if the device locale lacks voice data.
      */
     private void playTTS(final String s) {
         if (isSoundOn){
             try {
+                if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
+                        if (!isAdded()) return;
                         if (status == TextToSpeech.SUCCESS) {
                             // Speech language follows the device locale.
                             int result = tts.setLanguage(getResources().getConfiguration().locale);
@@ -187,6 +190,7 @@ public class Frag_Play30 extends Fragment {
                                     db.delete("Sheet2", "idcheck LIKE ? AND idplan LIKE ?", new String[]{cursor.getString(0), getArguments().getInt("id_send") + ""});
                                 }
                                 cursor.close();
+                                db.close();
 
                                 try {
                                     if (myAlertDialog != null && myAlertDialog.isShowing())
@@ -226,19 +230,23 @@ public class Frag_Play30 extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Stops the clip and speech so they do not carry on after the fragment is gone.
+        // Stops the clip and the timer, and shuts down the speech engine, so they do not carry on
+        // after the fragment is gone.
         if (img_Gif!=null){
             img_Gif.setVisibility(View.GONE);
             img_Gif.stopPlayback();
         }
-        if (tts!=null && tts.isSpeaking())
-            tts.stop();
+        if (countDownTimer!=null)
+            countDownTimer.cancel();
+        if (tts!=null)
+            tts.shutdown();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // onPause hides the clip, so it is restarted here unless it is already playing.
+        // onPause hides the clip, so it is set up and shown again here unless it is already
+        // playing; a paused workout keeps its clip paused.
         if (img_Gif!=null && !img_Gif.isPlaying()){
             xulyVideo();
         }
@@ -377,7 +385,7 @@ public class Frag_Play30 extends Fragment {
                 mp.setLooping(true);
             }
         });
-        // The clip starts and becomes visible only after 700 ms.
+        // The clip becomes visible only after 700 ms, and starts then unless the workout is paused.
         CountDownTimer countDownTimer = new CountDownTimer(700,700) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -386,7 +394,8 @@ public class Frag_Play30 extends Fragment {
 
             @Override
             public void onFinish() {
-                img_Gif.start();
+                if (isPlaying)
+                    img_Gif.start();
                 img_Gif.setVisibility(View.VISIBLE);
             }
         };

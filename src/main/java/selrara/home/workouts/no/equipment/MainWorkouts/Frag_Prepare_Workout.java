@@ -31,7 +31,7 @@ public class Frag_Prepare_Workout extends Fragment {
     private GridView gridView;
     private ShowDay_Adapter adapter;
     private List<IT30WO> arraylist;
-    private int id_base;
+    private int id_base, tiendo;
 
     @Nullable
     @Override
@@ -40,7 +40,6 @@ public class Frag_Prepare_Workout extends Fragment {
         id_base = getArguments().getInt("id_send");
 
 
-        final int tiendo;
         SQLiteDatabase sqLiteDatabase = getActivity().
                 openOrCreateDatabase("nw", SQLiteDatabase.OPEN_READWRITE, null);
         Cursor cursor = sqLiteDatabase.query("day30", new String[]{"day_done"},
@@ -107,14 +106,18 @@ public class Frag_Prepare_Workout extends Fragment {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
                                 ContentValues contentValues = new ContentValues();
-                                // A reset makes day 1 current with no days done. The grid is
-                                // rebuilt with the same value so it matches the database.
+                                // A reset makes day 1 current with no days done. The progress,
+                                // the grid, its click gate and the texts take the same value so
+                                // they match the database.
                                 contentValues.put("day_done",1);
                                 SQLiteDatabase sqLiteDatabase = getActivity().openOrCreateDatabase(
                                         "nw", SQLiteDatabase.OPEN_READWRITE, null
                                 );
                                 sqLiteDatabase.update("day30",contentValues,"work_id LIKE ?",new String[]{id_base+""});
-                                docDuLieu(1);
+                                tiendo = 1;
+                                docDuLieu(tiendo);
+                                txt_dayleft.setText((31 - tiendo) + "");
+                                txt_progess.setText(getString(R.string.day_with_number, tiendo + ""));
                                 sqLiteDatabase.close();
 
                             }})

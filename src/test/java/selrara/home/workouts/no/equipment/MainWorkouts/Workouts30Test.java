@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import selrara.home.workouts.no.equipment.Challenge.Activity;
@@ -98,10 +104,14 @@ public class Workouts30Test {
 
     /** Go on the open day: the intent it sends, started as the app does. */
     private ChalengeActivi go(Activity host) {
+        return start(host).get();
+    }
+
+    private ActivityController<ChalengeActivi> start(Activity host) {
         host.findViewById(R.id.float_go).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ChalengeActivi.class.getName(), intent.getComponent().getClassName());
-        ChalengeActivi run = Robolectric.buildActivity(ChalengeActivi.class, intent).setup().get();
+        ActivityController<ChalengeActivi> run = Robolectric.buildActivity(ChalengeActivi.class, intent).setup();
         idle();
         return run;
     }
@@ -229,6 +239,11 @@ public class Workouts30Test {
         for (int i = 0; i < 30; i++) {
             assertFalse(((IT30WO) grid.getAdapter().getItem(i)).isDone());
         }
+        // The same screen at once: texts and the click gate follow the reset.
+        assertEquals("Day 1", text(host, R.id.txt_progess));
+        assertEquals("30", text(host, R.id.txt_dayleft));
+        tapDay(host, 3);
+        assertTrue(current(host) instanceof Frag_Prepare_Workout);
         // Back on the plan list and in again: day 1 is current, day 2 locked.
         host.onBackPressed();
         idle();
@@ -265,5 +280,57 @@ public class Workouts30Test {
         assertEquals("Advanced 2", text(host, R.id.level_hard_2));
         assertEquals(app.getString(R.string.done), text(host, R.id.day_hard_2));
         assertEquals("Day 1", text(host, R.id.day_easy_1));
+    }
+
+    @Test
+    public void leftScreensShutSpeechDownAndIgnoreALateInit() {
+        Activity host = openPlan1();
+        tapDay(host, 1);
+        ActivityController<ChalengeActivi> c = start(host);
+        ChalengeActivi run = c.get();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        while (!(current(run) instanceof Frag_End_30)) {
+            boolean onBreak = current(run) instanceof Frag_Break30;
+            run.findViewById(onBreak ? R.id.textButtonSkip : R.id.txtSkipinDoing).performClick();
+            idle();
+            // The engine of the screen just left is released, and its late init is harmless.
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            assertTrue(shadowOf(tts).isShutdown());
+            assertNotSame(tts, tts = ShadowTextToSpeech.getLastTextToSpeechInstance());
+        }
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(tts).isShutdown());
+    }
+
+    @Test
+    public void recreatedWorkoutKeepsItsPlaceAndTime() {
+        Activity host = openPlan1();
+        tapDay(host, 1);
+        ActivityController<ChalengeActivi> c = start(host);
+        c.get().findViewById(R.id.textButtonSkip).performClick();
+        idle();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        c.get().findViewById(R.id.txtSkipinDoing).performClick();
+        idle();
+        c.recreate();
+        idle();
+        Fragment f = current(c.get());
+        assertTrue(f instanceof Frag_Break30);
+        assertEquals(1, f.getArguments().getInt("stttttt"));
+        assertTrue(f.getArguments().getInt("TOTALTIMEssss") >= 3000);
+    }
+
+    @Test
+    public void breakListClearsTheMarkOfARecycledLaterRow() {
+        List<ItemPlay30> list = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            list.add(new ItemPlay30(i, "Ex " + i, "", 10, "img_/ex1", "", false));
+        }
+        BreakAdapter adapter = new BreakAdapter(app, list, 1);
+        ListView parent = new ListView(app);
+        View row = adapter.getView(0, null, parent);
+        assertNotNull(((ImageView) row.findViewById(R.id.imgDoneOrCurrent)).getDrawable());
+        adapter.getView(2, row, parent);
+        assertNull(((ImageView) row.findViewById(R.id.imgDoneOrCurrent)).getDrawable());
     }
 }
