@@ -143,6 +143,7 @@ public class MainActivity extends AppCompatActivity
             mPre1.add(mExercise1);
         }
         cc.close();
+        mdatabase.close();
         // One index is used for description, name and path, so all three come from the same
         // exercise.
         int randomNum = new Random().nextInt(mPre1.size());
@@ -428,6 +429,8 @@ public class MainActivity extends AppCompatActivity
         Log.d("HEHE","onResume");
         if(img_Gif!= null) {
             img_Gif.setVisibility(View.VISIBLE);
+            // stopPlayback in onPause released the player; resume opens the same video again.
+            img_Gif.resume();
             img_Gif.start();
         }
         SharedPreferences sharedPre = this.getSharedPreferences(SHAREPRE, Context.MODE_PRIVATE);

@@ -35,6 +35,7 @@ public class SplashActivity extends Activity {
     Thread splashThread = null;
     public boolean isThreadBroken = false;
     private final int SPLASH_DISPLAY_LENGTH = 3000;
+    private Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,10 +64,10 @@ public class SplashActivity extends Activity {
         }
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         requestNewInterstitial();
-        Handler handler = new Handler();
+        handler = new Handler();
         // Runs on the main thread after 3000 ms. If the ad has loaded it is shown, and
         // MainActivity starts only from onAdClosed, once the user dismisses it. Otherwise
-        // MainActivity starts at once.
+        // MainActivity starts at once. Back before then cancels it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -119,9 +120,10 @@ public class SplashActivity extends Activity {
 
         // Sets Path for Sheet1 rows with ID 0 to 85. For example ID 12 gets "img_/ex12", which
         // MainActivity turns into raw resource ex12. IDs with no row change nothing. The database
-        // is opened and closed for each row.
+        // is opened and closed for each row, without creating it: after a failed copy an empty
+        // file would pass processCopy's exists-check on every later launch.
         for(int i =0;i<86;i++){
-            SQLiteDatabase mdatabase =openOrCreateDatabase(MainActivity.DATABASE_NAME, MODE_PRIVATE,null);
+            SQLiteDatabase mdatabase =SQLiteDatabase.openDatabase(getDatabasePath(MainActivity.DATABASE_NAME).getPath(),null,SQLiteDatabase.OPEN_READWRITE);
             ContentValues  cv= new ContentValues();
             cv.put("Path","img_/ex"+ i);
             mdatabase.update("Sheet1",cv,"ID LIKE ?",new String[]{""+i});
@@ -132,7 +134,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-
+        handler.removeCallbacksAndMessages(null);
     }
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
@@ -141,7 +143,7 @@ public class SplashActivity extends Activity {
     }
     /**
      * Copies the asset named DATABASE_NAME into the app's databases folder. It does so only when
-     * no file exists there yet, so an existing copy is never replaced.
+     * no file exists there yet, so an existing copy is never replaced; a failed copy is deleted.
      */
     private void processCopy() {
         //private app data directory
@@ -177,8 +179,10 @@ public class SplashActivity extends Activity {
             }
             catch (Exception e)
             {
-                // On failure a toast shows the exception and startup goes on.
+                // On failure a toast shows the exception, the partial copy is deleted so the next
+                // launch copies again, and startup goes on.
                 Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                dbFile.delete();
             }
         }
     }
@@ -217,6 +221,7 @@ public class SplashActivity extends Activity {
             catch (Exception e)
             {
                 Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                dbFile.delete();
             }
         }
     }
@@ -250,6 +255,7 @@ public class SplashActivity extends Activity {
                 checkedDb.close();
             } catch (Exception e) {
                 Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                dbFile.delete();
             }
         }
     }
@@ -283,6 +289,7 @@ public class SplashActivity extends Activity {
                 checkedDb.close();
             } catch (Exception e) {
                 Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                dbFile.delete();
             }
         }
     }
@@ -316,6 +323,7 @@ public class SplashActivity extends Activity {
                 checkedDb.close();
             } catch (Exception e) {
                 Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                dbFile.delete();
             }
         }
     }

@@ -73,6 +73,8 @@ public class Fragment_weight extends Fragment {
         // MM/dd/yyyy is the key format of the date column. Every query matches rows by this exact
         // string.
         dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+        // A view built again (e.g. back from the back stack) closes the previous view's handle first.
+        if (database != null) database.close();
         database = getActivity().openOrCreateDatabase("dat5", Context.MODE_PRIVATE, null);
         sharePre = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
         Calendar dCalendar = Calendar.getInstance();

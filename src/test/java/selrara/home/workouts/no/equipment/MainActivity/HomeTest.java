@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -25,6 +27,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -99,6 +108,43 @@ public class HomeTest {
         assertTrue("exercise shown: " + name, c.moveToFirst());
         assertEquals(c.getString(0), des);
         System.out.println("Opened " + main.getClass().getSimpleName() + ", showing the exercise: " + name);
+        c.close();
+        d.close();
+    }
+
+    /** While failing is set, reading any asset fails after its first kilobyte. */
+    @Implements(value = AssetManager.class, isInAndroidSdk = false)
+    public static class AssetReadFails extends ShadowArscAssetManager14 {
+        static boolean failing;
+        static int reads;
+
+        @Implementation
+        protected static long nativeOpenAsset(long ptr, String name, int mode) throws FileNotFoundException {
+            reads = 0;
+            return ShadowArscAssetManager10.nativeOpenAsset(ptr, name, mode);
+        }
+
+        @Implementation
+        protected static int nativeAssetRead(long asset, byte[] b, int off, int len) throws IOException {
+            if (failing && ++reads > 1) throw new IOException("read failed");
+            return ShadowArscAssetManager10.nativeAssetRead(asset, b, off, len);
+        }
+    }
+
+    @Test
+    @Config(shadows = AssetReadFails.class)
+    public void copiesFailingMidwayAreDoneAgainOnTheNextStart() {
+        AssetReadFails.failing = true;
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+        } catch (SQLiteException withoutItsExercises) {
+            // the first start cannot go on without dat1a
+        }
+        AssetReadFails.failing = false;
+        launch(); // home reads dat1a
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(app.getDatabasePath("dat2").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = d.rawQuery("SELECT count(*) FROM DetailChallenge", null);
+        assertTrue(c.moveToFirst() && c.getInt(0) > 0);
         c.close();
         d.close();
     }

@@ -182,13 +182,18 @@ public class WeightTest {
 
     @Test
     public void chartYearRunsBackAcrossTheYearBoundary() {
-        // x 0 is 363 days back, in last year unless today is one of the year's last days.
+        // x 0 is 363 days back, in last year unless today is one of the year's last days; then
+        // x 365, two days ahead, is in next year (only on a leap year's Dec 29 are all in this one).
         pick(daysAgo(363));
         enter(R.id.plus, KG, " 60", M, "1.75");
         assertNotNull(sheet3().get(key.format(daysAgo(363).getTime())));
+        pick(daysAgo(-2));
+        enter(R.id.plus, KG, " 65", M, "1.75");
         a.findViewById(R.id.feel_kg).performClick();
         idle();
         assertEquals(60f, chartLine().getEntryForIndex(0).getY(), 1e-3);
-        assertEquals("60 kg", text(R.id.heW));
+        assertEquals(65f, chartLine().getEntryForIndex(365).getY(), 1e-3);
+        assertEquals("65 kg", text(R.id.heW));
+        assertEquals("60 kg", text(R.id.liW));
     }
 }
