@@ -157,6 +157,12 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
             // Opened on every menu click. Closed when the item's dialog goes away, or at once on a
             // click that falls through and returns false.
             final SQLiteDatabase database2 = mContext.openOrCreateDatabase("dat2",Context.MODE_PRIVATE,null);
+            final DialogInterface.OnDismissListener closeDatabase2 = new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    database2.close();
+                }
+            };
 
             switch (menuItem.getItemId()) {
                 case R.id.action_delete:
@@ -182,12 +188,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
                     });
                     builder.setPositiveButton(R.string.cancel, null);
                     android.app.AlertDialog alert = builder.create();
-                    alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            database2.close();
-                        }
-                    });
+                    alert.setOnDismissListener(closeDatabase2);
                     alert.show();
                     return true;
                 case R.id.action_editreps:
@@ -209,12 +210,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
                     builder3.setPositiveButton("OK", null);
 
                     final android.app.AlertDialog dialog = builder3.create();
-                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface d) {
-                            database2.close();
-                        }
-                    });
+                    dialog.setOnDismissListener(closeDatabase2);
                     dialog.show();
                     dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override

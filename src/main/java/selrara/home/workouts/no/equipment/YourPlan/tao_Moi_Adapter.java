@@ -212,6 +212,12 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
             // call. It is closed when the item's dialog goes away, or at once on a click that
             // falls through.
             final SQLiteDatabase database3=mContext.openOrCreateDatabase("dat3",Context.MODE_PRIVATE,null);
+            final DialogInterface.OnDismissListener closeDatabase3 = new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    database3.close();
+                }
+            };
             switch (menuItem.getItemId()) {
                 case R.id.action_add_favourite:
 
@@ -227,12 +233,7 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                     // show().
                     builder.setPositiveButton("OK", null);
                     final AlertDialog b =  builder.create();
-                    b.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            database3.close();
-                        }
-                    });
+                    b.setOnDismissListener(closeDatabase3);
                     b.show();
                     b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -280,12 +281,7 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                     builder2.setTitle(R.string.rest);
                     builder2.setPositiveButton("OK", null);
                     final AlertDialog c =  builder2.create();
-                    c.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            database3.close();
-                        }
-                    });
+                    c.setOnDismissListener(closeDatabase3);
                     c.show();
                     c.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -339,12 +335,7 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                                 }
                             })
                             .setPositiveButton(R.string.cancel,null).create();
-                    alertDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            database3.close();
-                        }
-                    });
+                    alertDialog2.setOnDismissListener(closeDatabase3);
                     alertDialog2.show();
                     return true;
                 default:
