@@ -103,8 +103,7 @@ public class MainActivity extends AppCompatActivity
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         final AdView avBanner = (AdView) findViewById(R.id.av_banner);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        avBanner.loadAd(adRequest);
+        avBanner.loadAd(new AdRequest.Builder().build());
         // The banner is made visible only after an ad loads; until then it keeps the visibility
         // the layout gives it.
         avBanner.setAdListener(new AdListener(){
@@ -114,7 +113,7 @@ public class MainActivity extends AppCompatActivity
                 avBanner.setVisibility(View.VISIBLE);
             }
         });
-        xulyViewPager();
+        xulyRandomExercise();
 
     }
     /**
@@ -122,42 +121,40 @@ public class MainActivity extends AppCompatActivity
      * since nextInt(0) throws IllegalArgumentException. Every Sheet1 ID must also have an exercise
      * row in the current language, or reading the empty cursor throws.
      */
-    private void xulyViewPager() {
+    private void xulyRandomExercise() {
         SQLiteDatabase mdatabase = openOrCreateDatabase(MainActivity.DATABASE_NAME, MODE_PRIVATE,null);
-        Cursor cc= mdatabase.query("Sheet1",new String[]{"ID","Path"},null,null,null,null,null);
-        String gg1="";
+        Cursor sheetCursor= mdatabase.query("Sheet1",new String[]{"ID","Path"},null,null,null,null,null);
+        String exerciseId="";
         String nameExer ="";
         String desExer ="";
         String pathExer="";
-        List<Exercise> mPre1 = new ArrayList<>();
-        while (cc.moveToNext()){
-            gg1=cc.getString(0);
-            pathExer=cc.getString(1);
+        List<Exercise> exercises = new ArrayList<>();
+        while (sheetCursor.moveToNext()){
+            exerciseId=sheetCursor.getString(0);
+            pathExer=sheetCursor.getString(1);
             // LIKE without wildcards matches the exact id and language code, ignoring ASCII case.
-            Cursor cur = mdatabase.query(MainActivity.TABLE_EXERCISE,new String[]{"name","des"},"id LIKE ? AND lang LIKE ?",new String[]{gg1,new LanguageReturn(MainActivity.this).getLanguage()},null,null,null);
+            Cursor cur = mdatabase.query(MainActivity.TABLE_EXERCISE,new String[]{"name","des"},"id LIKE ? AND lang LIKE ?",new String[]{exerciseId,new LanguageReturn(MainActivity.this).getLanguage()},null,null,null);
             cur.moveToFirst();
             nameExer= cur.getString(0);
             desExer = cur.getString(1);
             cur.close();
-            Exercise mExercise1= new Exercise(0,nameExer,desExer,pathExer,0);
-            mPre1.add(mExercise1);
+            exercises.add(new Exercise(0,nameExer,desExer,pathExer,0));
         }
-        cc.close();
+        sheetCursor.close();
         mdatabase.close();
         // One index is used for description, name and path, so all three come from the same
         // exercise.
-        int randomNum = new Random().nextInt(mPre1.size());
+        int randomNum = new Random().nextInt(exercises.size());
         final TextView txtView= (TextView) findViewById(R.id.txtView);
         final TextView txtName= (TextView) findViewById(R.id.txtName);
         img_Gif = (VideoView) findViewById(R.id.imageView);
-        txtView.setText(mPre1.get(randomNum).getDesExercise());
+        txtView.setText(exercises.get(randomNum).getDesExercise());
         txtView.setMovementMethod(new ScrollingMovementMethod());
-        txtName.setText(mPre1.get(randomNum).getNameExercise());
-        String pathImg=mPre1.get(randomNum).getPathExercise();
+        txtName.setText(exercises.get(randomNum).getNameExercise());
+        String pathImg=exercises.get(randomNum).getPathExercise();
         int slash= pathImg.indexOf("/");
-        String w= pathImg.substring(slash+1);
-        String u =  "android.resource://" + getPackageName() + "/raw/"+ w;
-        img_Gif.setVideoURI(Uri.parse(u));
+        String videoName= pathImg.substring(slash+1);
+        img_Gif.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/raw/"+ videoName));
         img_Gif.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -170,7 +167,7 @@ public class MainActivity extends AppCompatActivity
         // does nothing.
         new CountDownTimer(100,100) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -201,7 +198,7 @@ public class MainActivity extends AppCompatActivity
                 String appPackageName = this.getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
                 return true;
@@ -334,7 +331,7 @@ public class MainActivity extends AppCompatActivity
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(MainActivity.this);
+            AlertDialog.Builder b = new AlertDialog.Builder(MainActivity.this);
             b.setTitle(R.string.rate_us);
             b.setMessage(R.string.rate_message);
             b.setNegativeButton(R.string.cancel, null);
@@ -344,7 +341,7 @@ public class MainActivity extends AppCompatActivity
                     String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                    } catch (android.content.ActivityNotFoundException anfe) {
+                    } catch (ActivityNotFoundException anfe) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
                 }
@@ -373,9 +370,9 @@ public class MainActivity extends AppCompatActivity
             startActivity(intent);
             overridePendingTransition(R.anim.enter_from_right,R.anim.exit_to_left);
         } else if (id == R.id.nav_setting) {
-            Intent intent3 = new Intent(MainActivity.this, SettingAndReminderActivity.class);
-            intent3.putExtra("ReSe","Setting");
-            startActivity(intent3);
+            Intent intent = new Intent(MainActivity.this, SettingAndReminderActivity.class);
+            intent.putExtra("ReSe","Setting");
+            startActivity(intent);
             overridePendingTransition(R.anim.enter_from_right,R.anim.exit_to_left);
         } else if (id == R.id.nav_send_mail) {
             // The mail app, if any, opens with only the address filled in. With none, the
@@ -399,7 +396,7 @@ public class MainActivity extends AppCompatActivity
             String appPackageName = this.getPackageName();
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
         } else if (id == R.id.nav_language) {
@@ -407,12 +404,11 @@ public class MainActivity extends AppCompatActivity
             starnewAction(7);
         }
         // Closes the drawer after every item. Returning true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
-    private void starnewAction(int menu) {
-        switchFuntionNow(menu);
+    private void starnewAction(int code) {
+        switchFuntionNow(code);
     }
     @Override
     protected void onStart() {

@@ -66,7 +66,7 @@ public class SettingAndReminderActivity extends AppCompatActivity {
 
     private void xulySetting() {
         final String[] appLang = getResources().getStringArray(R.array.home_language_codes);
-        final String[] appLan1 = getResources().getStringArray(R.array.home_language_names);
+        final String[] appLangName = getResources().getStringArray(R.array.home_language_names);
         final TextView txtLanguage = (TextView) findViewById(R.id.home_txt_language);
         String current = new LanguageReturn(this).getLanguage();
         int index = 0;
@@ -75,7 +75,7 @@ public class SettingAndReminderActivity extends AppCompatActivity {
                 index = i;
             }
         }
-        txtLanguage.setText(appLan1[index]);
+        txtLanguage.setText(appLangName[index]);
         final int checked = index;
         LinearLayout linLanguage = (LinearLayout) findViewById(R.id.home_lin_language);
         linLanguage.setOnClickListener(new View.OnClickListener() {
@@ -83,12 +83,12 @@ public class SettingAndReminderActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AlertDialog.Builder b = new AlertDialog.Builder(SettingAndReminderActivity.this);
                 b.setTitle(R.string.home_language);
-                b.setSingleChoiceItems(appLan1, checked, new DialogInterface.OnClickListener() {
+                b.setSingleChoiceItems(appLangName, checked, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences.Editor edit = sharedPre.edit();
                         edit.putString(MainActivity.NAME_SAVE, appLang[which]);
-                        edit.putString(MainActivity.DES_SAVE, appLan1[which]);
+                        edit.putString(MainActivity.DES_SAVE, appLangName[which]);
                         edit.commit();
                         new caiDatConfirgution(getApplicationContext()).okSetting();
                         dialog.dismiss();
@@ -175,7 +175,7 @@ public class SettingAndReminderActivity extends AppCompatActivity {
     private PendingIntent taoPendingIntent() {
         Intent intent = new Intent(getApplicationContext(), ReminderReceiver.class);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getBroadcast(getApplicationContext(), REQUEST_REMINDER, intent, flags);
@@ -198,7 +198,7 @@ public class SettingAndReminderActivity extends AppCompatActivity {
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, taoPendingIntent());
         // From API 33 a notification shows only once the user allows it.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this,
                 "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, REQUEST_REMINDER);
         }

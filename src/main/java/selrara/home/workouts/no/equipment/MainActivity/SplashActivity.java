@@ -58,8 +58,7 @@ public class SplashActivity extends Activity {
         SharedPreferences settings = this.getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
         // LTH11 stays 0 until checkFirsttime finds the device language in its list. For other
         // languages the first-run step repeats on every launch.
-        int dd = settings.getInt("LTH11",0);
-        if(dd == 0){
+        if(settings.getInt("LTH11",0) == 0){
             checkFirsttime();
         }
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
@@ -75,21 +74,21 @@ public class SplashActivity extends Activity {
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
-                    Intent mans = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(mans);
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
                     SplashActivity.this.finish();
                 }
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        Intent mans = new Intent(SplashActivity.this, MainActivity.class);
-                        startActivity(mans);
+                        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                        startActivity(intent);
                         SplashActivity.this.finish();
                     }
                 });
             }
-        }, 3000);
+        }, SPLASH_DISPLAY_LENGTH);
 
     }
 
@@ -100,21 +99,21 @@ public class SplashActivity extends Activity {
                 "hi","hr","it","ja","ko","nl",
                 "bg","da","de","es","pl","ru",
                 "sr","tr","uk","pt"};
-        String[] appLan1 = new String[]{"English","French",
+        String[] appLangName = new String[]{"English","French",
                 "Hindi","Hrvatski","Italiano","Japanese","Korean","Dutch",
                 "Bulgarian","Danish","Deutsch","Spanish","Polish","Russian",
                 "Serbian","Turkish","Українська","Portuguese"};
         // Two-letter device language. For example "de" stores the code "de" and the name
         // "Deutsch".
-        String temp = Locale.getDefault().getLanguage();
+        String deviceLang = Locale.getDefault().getLanguage();
         for(int i =0;i<appLang.length;i++) {
-            if (temp.equals(appLang[i])) {
-                SharedPreferences sharedPref20 = getSharedPreferences(MainActivity.SHAREPRE, Context.MODE_PRIVATE);
-                SharedPreferences.Editor edit21 = sharedPref20.edit();
-                edit21.putString(MainActivity.NAME_SAVE, appLang[i]);
-                edit21.putString(MainActivity.DES_SAVE, appLan1[i]);
-                edit21.putInt("LTH11", 1);
-                edit21.commit();
+            if (deviceLang.equals(appLang[i])) {
+                SharedPreferences sharedPref = getSharedPreferences(MainActivity.SHAREPRE, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPref.edit();
+                editor.putString(MainActivity.NAME_SAVE, appLang[i]);
+                editor.putString(MainActivity.DES_SAVE, appLangName[i]);
+                editor.putInt("LTH11", 1);
+                editor.commit();
             }
         }
 
@@ -137,9 +136,7 @@ public class SplashActivity extends Activity {
         handler.removeCallbacksAndMessages(null);
     }
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
     /**
      * Copies the asset named DATABASE_NAME into the app's databases folder. It does so only when
@@ -152,7 +149,7 @@ public class SplashActivity extends Activity {
         {
             try
             {
-                InputStream checkedDb = getAssets().open(MainActivity.DATABASE_NAME);
+                InputStream assetInput = getAssets().open(MainActivity.DATABASE_NAME);
                 // Must name the same file getDatabasePath checked, or the copy would run on every
                 // launch.
                 String outFileName = getApplicationInfo().dataDir + MainActivity.DB_PATH_SUFFIX+ MainActivity.DATABASE_NAME;
@@ -161,21 +158,21 @@ public class SplashActivity extends Activity {
                 if (!f.exists())
                     f.mkdir();
 
-                OutputStream checkedDb1 = new FileOutputStream(outFileName);
+                OutputStream dbOutput = new FileOutputStream(outFileName);
 
                 //transfer bytes from the inputfile to the outputfile
                 byte[] buffer = new byte[1024];
                 int length;
                 // read returns -1 at the end of the stream, which ends the loop.
-                while ((length = checkedDb.read(buffer))>0)
+                while ((length = assetInput.read(buffer))>0)
                 {
-                    checkedDb1.write(buffer, 0, length);
+                    dbOutput.write(buffer, 0, length);
                 }
 
                 //Close the streams
-                checkedDb1.flush();
-                checkedDb1.close();
-                checkedDb.close();
+                dbOutput.flush();
+                dbOutput.close();
+                assetInput.close();
             }
             catch (Exception e)
             {
@@ -196,27 +193,27 @@ public class SplashActivity extends Activity {
         {
             try
             {
-                InputStream checkedDb = getAssets().open(MainActivity.DATABASE_NAME_2);
+                InputStream assetInput = getAssets().open(MainActivity.DATABASE_NAME_2);
                 String outFileName = getApplicationInfo().dataDir + MainActivity.DB_PATH_SUFFIX+ MainActivity.DATABASE_NAME_2;
 
                 File f = new File(getApplicationInfo().dataDir + MainActivity.DB_PATH_SUFFIX);
                 if (!f.exists())
                     f.mkdir();
 
-                OutputStream checkedDb1 = new FileOutputStream(outFileName);
+                OutputStream dbOutput = new FileOutputStream(outFileName);
 
                 //transfer bytes from the inputfile to the outputfile
                 byte[] buffer = new byte[1024];
                 int length;
-                while ((length = checkedDb.read(buffer))>0)
+                while ((length = assetInput.read(buffer))>0)
                 {
-                    checkedDb1.write(buffer, 0, length);
+                    dbOutput.write(buffer, 0, length);
                 }
 
                 //Close the streams
-                checkedDb1.flush();
-                checkedDb1.close();
-                checkedDb.close();
+                dbOutput.flush();
+                dbOutput.close();
+                assetInput.close();
             }
             catch (Exception e)
             {
@@ -233,26 +230,26 @@ public class SplashActivity extends Activity {
         File dbFile = getDatabasePath(MainActivity.DATABASE_NAME_3);
         if (!dbFile.exists()) {
             try {
-                InputStream checkedDb = getAssets().open(MainActivity.DATABASE_NAME_3);
+                InputStream assetInput = getAssets().open(MainActivity.DATABASE_NAME_3);
                 String outFileName = getApplicationInfo().dataDir + MainActivity.DB_PATH_SUFFIX + MainActivity.DATABASE_NAME_3;
 
                 File f = new File(getApplicationInfo().dataDir + MainActivity.DB_PATH_SUFFIX);
                 if (!f.exists())
                     f.mkdir();
 
-                OutputStream checkedDb1 = new FileOutputStream(outFileName);
+                OutputStream dbOutput = new FileOutputStream(outFileName);
 
                 //transfer bytes from the inputfile to the outputfile
                 byte[] buffer = new byte[1024];
                 int length;
-                while ((length = checkedDb.read(buffer)) > 0) {
-                    checkedDb1.write(buffer, 0, length);
+                while ((length = assetInput.read(buffer)) > 0) {
+                    dbOutput.write(buffer, 0, length);
                 }
 
                 //Close the streams
-                checkedDb1.flush();
-                checkedDb1.close();
-                checkedDb.close();
+                dbOutput.flush();
+                dbOutput.close();
+                assetInput.close();
             } catch (Exception e) {
                 Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
                 dbFile.delete();
@@ -267,26 +264,26 @@ public class SplashActivity extends Activity {
         File dbFile = getDatabasePath(MainActivity.DATABASE_NAME_4);
         if (!dbFile.exists()) {
             try {
-                InputStream checkedDb = getAssets().open(MainActivity.DATABASE_NAME_4);
+                InputStream assetInput = getAssets().open(MainActivity.DATABASE_NAME_4);
                 String outFileName = getApplicationInfo().dataDir + MainActivity.DB_PATH_SUFFIX + MainActivity.DATABASE_NAME_4;
 
                 File f = new File(getApplicationInfo().dataDir + MainActivity.DB_PATH_SUFFIX);
                 if (!f.exists())
                     f.mkdir();
 
-                OutputStream checkedDb1 = new FileOutputStream(outFileName);
+                OutputStream dbOutput = new FileOutputStream(outFileName);
 
                 //transfer bytes from the inputfile to the outputfile
                 byte[] buffer = new byte[1024];
                 int length;
-                while ((length = checkedDb.read(buffer)) > 0) {
-                    checkedDb1.write(buffer, 0, length);
+                while ((length = assetInput.read(buffer)) > 0) {
+                    dbOutput.write(buffer, 0, length);
                 }
 
                 //Close the streams
-                checkedDb1.flush();
-                checkedDb1.close();
-                checkedDb.close();
+                dbOutput.flush();
+                dbOutput.close();
+                assetInput.close();
             } catch (Exception e) {
                 Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
                 dbFile.delete();
@@ -301,26 +298,26 @@ public class SplashActivity extends Activity {
         File dbFile= getDatabasePath("nw");
         if (!dbFile.exists()) {
             try {
-                InputStream checkedDb = getAssets().open("nw");
+                InputStream assetInput = getAssets().open("nw");
                 String outFileName = getApplicationInfo().dataDir + MainActivity.DB_PATH_SUFFIX + "nw";
 
                 File f = new File(getApplicationInfo().dataDir + MainActivity.DB_PATH_SUFFIX);
                 if (!f.exists())
                     f.mkdir();
 
-                OutputStream checkedDb1 = new FileOutputStream(outFileName);
+                OutputStream dbOutput = new FileOutputStream(outFileName);
 
                 //transfer bytes from the inputfile to the outputfile
                 byte[] buffer = new byte[1024];
                 int length;
-                while ((length = checkedDb.read(buffer)) > 0) {
-                    checkedDb1.write(buffer, 0, length);
+                while ((length = assetInput.read(buffer)) > 0) {
+                    dbOutput.write(buffer, 0, length);
                 }
 
                 //Close the streams
-                checkedDb1.flush();
-                checkedDb1.close();
-                checkedDb.close();
+                dbOutput.flush();
+                dbOutput.close();
+                assetInput.close();
             } catch (Exception e) {
                 Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
                 dbFile.delete();

@@ -185,8 +185,8 @@ public class VideoID {
 
     private String path;
 
-    public VideoID(String url) {
-        this.path = url;
+    public VideoID(String path) {
+        this.path = path;
     }
     /**
      * Returns the paired entry, or "" when the path is not listed. Matching is exact and
@@ -194,15 +194,15 @@ public class VideoID {
      * path throws NullPointerException.
      */
     public String getPath(){
-        String data="";
+        String videoId="";
         int count=listPath.length;
         // The loop runs over listPath's length, so a path added without a paired entry would throw
         // ArrayIndexOutOfBoundsException.
         for(int i=0;i<count;i++){
             if(this.path.equals(listPath[i])){
-                data=videoIDlist[i];
+                videoId=videoIDlist[i];
             }
         }
-        return data;
+        return videoId;
     }
 }
