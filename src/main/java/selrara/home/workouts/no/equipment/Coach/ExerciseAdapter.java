@@ -16,14 +16,14 @@ import selrara.home.workouts.no.equipment.MainActivity.Exercise;
 import selrara.home.workouts.no.equipment.R;
 
 /**
- * Adapter for the exercise grid. Rows come from foodFilter, the displayed list. It starts as the
+ * Adapter for the exercise grid. Rows come from filteredList, the displayed list. It starts as the
  * same list object as exerciseList and is replaced by setList while searching.
  */
 public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.ExViewHolder>{
     private List<Exercise> exerciseList;
     private Context mContext;
     private YourFilterClass filter;
-    private List<Exercise> foodFilter;
+    private List<Exercise> filteredList;
     public class ExViewHolder extends RecyclerView.ViewHolder{
         public TextView tvnameEx;
         public ImageView imgICON;
@@ -38,7 +38,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.ExView
         this.exerciseList=exercises;
         // Both fields hold the caller's list itself, so rows the caller adds to it show up after
         // notifyDataSetChanged, until setList swaps in another list.
-        this.foodFilter=exercises;
+        this.filteredList=exercises;
         filter = new YourFilterClass(exercises, this);
     }
     @Override
@@ -49,26 +49,26 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.ExView
     }
     @Override
     public void onBindViewHolder(ExViewHolder holder, int position) {
-        Exercise exercise = foodFilter.get(position);
+        Exercise exercise = filteredList.get(position);
         holder.tvnameEx.setText(exercise.getNameExercise());
         String path = "file:///android_asset/" + exercise.getPathExercise()+".png";
         Picasso.with(mContext).load(path).into(holder.imgICON);
     }
     @Override
     public int getItemCount() {
-        return foodFilter.size();
+        return filteredList.size();
     }
     // Item at the given position of the currently displayed (possibly filtered) list
     public Exercise getItem(int position) {
-        return foodFilter.get(position);
+        return filteredList.get(position);
     }
     /**
      * Does not notify the view; callers must call notifyDataSetChanged afterwards.
      */
     public void setList(List<Exercise> list) {
-        foodFilter = list;
+        filteredList = list;
     }
-    public void filterList(String filteredNames){
-        filter.filter(filteredNames);
+    public void filterList(String query){
+        filter.filter(query);
     }
 }

@@ -32,7 +32,7 @@ public class ExerciseCoach extends AppCompatActivity {
     private SongAdapter mSongAdapter;
     private RecyclerView rvSongs;
     private InterstitialAd mInterstitialAd;
-    String nameworkout, putExarWorkout;
+    String categoryName, categorySelection;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -48,8 +48,7 @@ public class ExerciseCoach extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(getApplicationContext());
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         requestNewInterstitial();
-        AdRequest adRequest = new AdRequest.Builder().build();
-        avBanner.loadAd(adRequest);
+        avBanner.loadAd(new AdRequest.Builder().build());
         avBanner.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -71,38 +70,38 @@ public class ExerciseCoach extends AppCompatActivity {
                     case 0:
                         // The string is used as a SQLite selection with the single argument
                         // "True". For example, "Abs=?" selects the rows where Abs = 'True'.
-                        putExarWorkout = "Full=?";
-                        nameworkout = getResources().getStringArray(R.array.exercise_category)[0];
+                        categorySelection = "Full=?";
+                        categoryName = getResources().getStringArray(R.array.exercise_category)[0];
                         break;
                     case 1:
-                        putExarWorkout = "Abs=?";
-                        nameworkout = getResources().getStringArray(R.array.exercise_category)[1];
+                        categorySelection = "Abs=?";
+                        categoryName = getResources().getStringArray(R.array.exercise_category)[1];
                         break;
                     case 2:
-                        putExarWorkout = "Butt=?";
-                        nameworkout = getResources().getStringArray(R.array.exercise_category)[2];
+                        categorySelection = "Butt=?";
+                        categoryName = getResources().getStringArray(R.array.exercise_category)[2];
                         break;
                     case 3:
-                        putExarWorkout = "Arm=?";
-                        nameworkout = getResources().getStringArray(R.array.exercise_category)[3];
+                        categorySelection = "Arm=?";
+                        categoryName = getResources().getStringArray(R.array.exercise_category)[3];
                         break;
                     case 4:
-                        putExarWorkout = "Leg=?";
-                        nameworkout = getResources().getStringArray(R.array.exercise_category)[4];
+                        categorySelection = "Leg=?";
+                        categoryName = getResources().getStringArray(R.array.exercise_category)[4];
                         break;
                     case 5:
-                        putExarWorkout = "Chest=?";
-                        nameworkout = getResources().getStringArray(R.array.exercise_category)[5];
+                        categorySelection = "Chest=?";
+                        categoryName = getResources().getStringArray(R.array.exercise_category)[5];
                         break;
                     case 6:
-                        putExarWorkout = "Back=?";
-                        nameworkout = getResources().getStringArray(R.array.exercise_category)[6];
+                        categorySelection = "Back=?";
+                        categoryName = getResources().getStringArray(R.array.exercise_category)[6];
                         break;
                 }
                 Bundle bundle = new Bundle();
                 // These keys are read by Frag_DisplayExerciseCategory.prepareListExercise.
-                bundle.putString("NAME_SAVE_SEND", putExarWorkout);
-                bundle.putString("DES_SAVE_SEND", nameworkout);
+                bundle.putString("NAME_SAVE_SEND", categorySelection);
+                bundle.putString("DES_SAVE_SEND", categoryName);
                 fragment.setArguments(bundle);
                 // Without this, the fragment's onCreateOptionsMenu is not called and the search
                 // item never appears.
@@ -169,8 +168,7 @@ public class ExerciseCoach extends AppCompatActivity {
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -180,9 +178,9 @@ public class ExerciseCoach extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        int c = fragmentManager.getBackStackEntryCount();
-        if (c > 0) {
-            if (c == 2) //View exercise fragment
+        int backStackCount = fragmentManager.getBackStackEntryCount();
+        if (backStackCount > 0) {
+            if (backStackCount == 2) //View exercise fragment
             {
                 showAds();
             } else {

@@ -31,7 +31,7 @@ import selrara.home.workouts.no.equipment.R;
  * using the arguments set by ExerciseCoach.
  */
 public class Frag_DisplayExerciseCategory extends Fragment {
-    private List<Exercise> albumList;
+    private List<Exercise> exerciseList;
     private List<Exercise> all_list = new ArrayList<>();
     private ExerciseAdapter adapter;
     Exercise exercise;
@@ -44,10 +44,10 @@ public class Frag_DisplayExerciseCategory extends Fragment {
     }
     private void addControl(View v) {
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerDisPlayExercise);
-        albumList = new ArrayList<>();
-        // The adapter keeps albumList itself, so filling albumList in prepareListExercise before
+        exerciseList = new ArrayList<>();
+        // The adapter keeps exerciseList itself, so filling exerciseList in prepareListExercise before
         // the view is laid out is what fills the grid.
-        adapter = new ExerciseAdapter(getActivity(), albumList);
+        adapter = new ExerciseAdapter(getActivity(), exerciseList);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -83,34 +83,32 @@ public class Frag_DisplayExerciseCategory extends Fragment {
     private void prepareListExercise() {
         // Requires arguments holding NAME_SAVE_SEND and DES_SAVE_SEND. Without an arguments
         // bundle, getString throws NullPointerException.
-        String conditon = getArguments().getString("NAME_SAVE_SEND");
-        String actation_action_bar=getArguments().getString("DES_SAVE_SEND");
-        getActivity().setTitle(actation_action_bar);
+        String selection = getArguments().getString("NAME_SAVE_SEND");
+        getActivity().setTitle(getArguments().getString("DES_SAVE_SEND"));
         SQLiteDatabase db = getActivity().openOrCreateDatabase("dat1a", Context.MODE_PRIVATE, null);
 
         String[] args={"True"};
         String[] select ={"ID","Path"};
         // The selection from ExerciseCoach, e.g. "Abs=?", with args {"True"} returns ID and Path
         // for that category.
-        Cursor all_data = db.query("Sheet1",select,conditon,args,null,null,null);
+        Cursor all_data = db.query("Sheet1",select,selection,args,null,null,null);
         // Cleared first so a repeated call does not duplicate rows.
-        albumList.clear();
+        exerciseList.clear();
         while (all_data.moveToNext()) {
             String id=all_data.getString(0); // id exercise
             String path=all_data.getString(1); // path video exercise
-            LanguageReturn lr=new LanguageReturn(getActivity());
-            String language=lr.getLanguage();
-            String[] selectionArgs2 ={id,language};
+            String language=new LanguageReturn(getActivity()).getLanguage();
+            String[] selectionArgs ={id,language};
             // Name and description are looked up by id and the current language. Without % or _ in
             // the values, LIKE acts as a case-insensitive (ASCII) equality.
-            Cursor getNameDes = db.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", selectionArgs2, null, null, null);
+            Cursor nameDesCursor = db.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", selectionArgs, null, null, null);
             // Each ID must have a row for the current language. On an empty cursor, getString
             // throws.
-            getNameDes.moveToFirst();
-            String nameExercise = getNameDes.getString(0);
-            String des = getNameDes.getString(1);
-            getNameDes.close();
-            albumList.add(new Exercise(0,nameExercise, des, path,0));
+            nameDesCursor.moveToFirst();
+            String nameExercise = nameDesCursor.getString(0);
+            String des = nameDesCursor.getString(1);
+            nameDesCursor.close();
+            exerciseList.add(new Exercise(0,nameExercise, des, path,0));
 
         }
         all_data.close();
@@ -136,10 +134,10 @@ public class Frag_DisplayExerciseCategory extends Fragment {
             }
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Each keystroke builds a filter over the full albumList and runs it synchronously
+                // Each keystroke builds a filter over the full exerciseList and runs it synchronously
                 // on the UI thread, not through Filter.filter(). publishResults hands the matches
                 // to the adapter.
-                YourFilterClass yfc = new YourFilterClass(albumList, adapter);
+                YourFilterClass yfc = new YourFilterClass(exerciseList, adapter);
                 yfc.publishResults(newText, yfc.performFiltering(newText));
                 adapter.notifyDataSetChanged();
                 return true;
@@ -153,7 +151,7 @@ public class Frag_DisplayExerciseCategory extends Fragment {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Restores the full list when the search view collapses.
-                adapter.setList(albumList);
+                adapter.setList(exerciseList);
                 adapter.notifyDataSetChanged();
                 return true;
             }

@@ -59,9 +59,9 @@ public class Frag_View_Exercise extends Fragment {
         });
         // One-shot 700 ms delay before starting and showing the video. The interval equals the
         // total, so onTick does nothing useful.
-        CountDownTimer mcount = new CountDownTimer(700, 700) {
+        new CountDownTimer(700, 700) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -70,8 +70,7 @@ public class Frag_View_Exercise extends Fragment {
                 img_Gif.start();
                 img_Gif.setVisibility(View.VISIBLE);
             }
-        };
-        mcount.start();
+        }.start();
     }
     @Override
     public void onPause() {

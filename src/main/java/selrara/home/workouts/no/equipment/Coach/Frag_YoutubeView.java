@@ -42,12 +42,12 @@ public class Frag_YoutubeView extends Fragment {
         getActivity().getFragmentManager().beginTransaction().replace(R.id.youtube_fragment, youTubePlayerFragment, "Youtube").commit();
         youTubePlayerFragment.initialize(API_KEY, new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 if (null == youTubePlayer)
                     return;
-                // b is wasRestored. A restored player keeps its video, so loadVideo runs only for
+                // A restored player keeps its video, so loadVideo runs only for
                 // a new player.
-                if (!b) {
+                if (!wasRestored) {
                     youTubePlayer.loadVideo(videoid);
                 }
             }

@@ -14,30 +14,30 @@ import selrara.home.workouts.no.equipment.MainActivity.Exercise;
 public class YourFilterClass extends Filter {
 
     private ExerciseAdapter adapter;
-    private List<Exercise> contactList;
-    private List<Exercise> filteredContactList;
+    private List<Exercise> exerciseList;
+    private List<Exercise> filteredList;
 
-    public YourFilterClass(List<Exercise> importFood,ExerciseAdapter adapter) {
+    public YourFilterClass(List<Exercise> exercises,ExerciseAdapter adapter) {
         this.adapter = adapter;
-        this.contactList = importFood;
-        this.filteredContactList = new ArrayList<>();
+        this.exerciseList = exercises;
+        this.filteredList = new ArrayList<>();
     }
 
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
         // A fresh list on each pass, so a list handed to the adapter is never changed by a later
         // filtering call.
-        filteredContactList = new ArrayList<>();
+        filteredList = new ArrayList<>();
         final FilterResults results = new FilterResults();
-                   for (Exercise mfood : contactList) {
+                   for (Exercise exercise : exerciseList) {
                        // An empty constraint matches every exercise. A null constraint throws
                        // NullPointerException.
-                       if (mfood.getNameExercise().toLowerCase().trim().contains(constraint.toString().toLowerCase())) {
-                           filteredContactList.add(mfood);
+                       if (exercise.getNameExercise().toLowerCase().trim().contains(constraint.toString().toLowerCase())) {
+                           filteredList.add(exercise);
                        }
                   }
-            results.values = filteredContactList;
-            results.count = filteredContactList.size();
+            results.values = filteredList;
+            results.count = filteredList.size();
             return results;
     }
 
