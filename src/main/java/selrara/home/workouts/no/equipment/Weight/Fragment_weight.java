@@ -57,7 +57,7 @@ public class Fragment_weight extends Fragment {
     private HienThiBMI hienthiBMI = new HienThiBMI();
     private TextView txtMonYearDisplay, txtPlus, bmiDescriptionText;
     private Spinner weightUnitSpinner, weightSpinner, heightSpinner, heightUnitSpinner, spinner;
-    private ArrayAdapter<String>  adapListW1, adapListW2, adapListH1, adapListH2;
+    private ArrayAdapter<String>  adapListLb, adapListKg, adapListFeet, adapListMeters;
     private TextView numberBMI, currentWeight, currenHeight;
     private SQLiteDatabase database;
     private SharedPreferences sharePre;
@@ -83,20 +83,20 @@ public class Fragment_weight extends Fragment {
         khoiTaoVaAnhXa(view);
         getActivity().setTitle(getString(R.string.weight));
         onRadioButtonClicked(view);
-        showGraphWeigh30Days(view,sharePre.getInt("wUnit",0));
+        showGraphWeigh(view,sharePre.getInt("wUnit",0));
         setCurrentWeight(dayToSet);
         setTextandDestforBMI(dayToSet);
         return view;
     }
 
-    private void showGraphWeigh30Days(View view,int k) {
+    private void showGraphWeigh(View view,int weightUnit) {
         List<Float> listWeigh = new ArrayList<Float>();
         List<String> listLabel = new ArrayList<String>();
         String columns[] = {"weight", "date"};
         Calendar calendar;
         String date;
         Cursor cursor;
-        Float wUnit;
+        Float weightKg;
         SimpleDateFormat dateFormatDay = new SimpleDateFormat("dd");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
         // Each of the 366 days adds at least one point, with 0 for a day without a row. Chart
@@ -115,13 +115,13 @@ public class Fragment_weight extends Fragment {
             cursor = database.query("Sheet3", columns, "date LIKE ?", new String[] {date}, null, null, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    wUnit = cursor.getFloat(0);
-                    // Weight is stored in kg, so k == 1 (kg) is used as is and lb multiplies by
+                    weightKg = cursor.getFloat(0);
+                    // Weight is stored in kg, so weightUnit == 1 (kg) is used as is and lb multiplies by
                     // 2.2046225, e.g. 70 kg becomes 154.3 lb.
-                    if (k==1)
-                        listWeigh.add(wUnit);
+                    if (weightUnit==1)
+                        listWeigh.add(weightKg);
                     else
-                        listWeigh.add(wUnit*(float)2.2046225);
+                        listWeigh.add(weightKg*(float)2.2046225);
                     listLabel.add(dateFormat.format(calendar.getTime()));
                 }
                 cursor.close();
@@ -163,13 +163,13 @@ public class Fragment_weight extends Fragment {
         // Zeros mark days without data and are skipped. If every day is empty, high, low and
         // current all stay 0. Index 0 always exists because the loop above adds at least 366
         // values.
-        float heightWeigh = listWeigh.get(0);
+        float highWeigh = listWeigh.get(0);
         for (int i =  0; i < listWeigh.size(); i++) {
-            if (listWeigh.get(i)>heightWeigh && listWeigh.get(i)>0) {
-                heightWeigh = listWeigh.get(i);
+            if (listWeigh.get(i)>highWeigh && listWeigh.get(i)>0) {
+                highWeigh = listWeigh.get(i);
             }
         }
-        float lowWeigh = heightWeigh;
+        float lowWeigh = highWeigh;
         // currentW ends as the last positive value in day order, the latest recorded day in the
         // window.
         float currentW = listWeigh.get(0);
@@ -185,18 +185,18 @@ public class Fragment_weight extends Fragment {
         TextView hW = view.findViewById(R.id.heW);
         TextView lW  = view.findViewById(R.id.liW);
         TextView cW = view.findViewById(R.id.crW);
-        String w;
+        String unitLabel;
         // 0 is lb and 1 is kg, the same codes as the stored wUnit.
-        if (k==0){
-            w = " lb";
+        if (weightUnit==0){
+            unitLabel = " lb";
         } else {
-            w = " kg";
+            unitLabel = " kg";
         }
-        hW.setText(Math.round(heightWeigh)+w);
-        lW.setText(Math.round(lowWeigh)+w);
-        cW.setText(Math.round(currentW)+w);
-        TextView removeData = view.findViewById(R.id.desBMI);
-        removeData.setText(getString(R.string.bmi_description));
+        hW.setText(Math.round(highWeigh)+unitLabel);
+        lW.setText(Math.round(lowWeigh)+unitLabel);
+        cW.setText(Math.round(currentW)+unitLabel);
+        TextView desBMI = view.findViewById(R.id.desBMI);
+        desBMI.setText(getString(R.string.bmi_description));
     }
 
     public  void onRadioButtonClicked(final View view) {
@@ -218,10 +218,10 @@ public class Fragment_weight extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.feel_kg:
-                        showGraphWeigh30Days(view,1);
+                        showGraphWeigh(view,1);
                         break;
                     case R.id.feel_lb:
-                        showGraphWeigh30Days(view,0);
+                        showGraphWeigh(view,0);
                         break;
                 }
             }
@@ -242,14 +242,14 @@ public class Fragment_weight extends Fragment {
                 Calendar dCalendar = Calendar.getInstance(getResources().getConfiguration().locale);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
                 String dateToday = dateFormat.format(dCalendar.getTime());
-                showChangeLangDialog(dateToday);
+                showInputWeightDialog(dateToday);
             }
         });
         txtPlus = view.findViewById(R.id.plus);
         txtPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showChangeLangDialog(dayToSet);
+                showInputWeightDialog(dayToSet);
             }
         });
         txtMonYearDisplay = view.findViewById(R.id.txtMonYearDisplay);
@@ -290,17 +290,17 @@ public class Fragment_weight extends Fragment {
             editor.putString("weightKg", hienthiBMI.getStringSelectedWeight());
         }
         if (heightUnitSpinner.getSelectedItemPosition() == 0) {
-            editor.putString("heightIn", hienthiBMI.getGetStringSelectedHeight());
+            editor.putString("heightIn", hienthiBMI.getStringSelectedHeight());
             editor.putInt("hUnit", 0);
         } else {
             editor.putInt("hUnit", 1);
-            editor.putString("heightCm", hienthiBMI.getGetStringSelectedHeight());
+            editor.putString("heightCm", hienthiBMI.getStringSelectedHeight());
         }
         editor.commit();
     }
 
-    private void showChangeLangDialog(final String thisDay) {
-        final android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(getActivity());
+    private void showInputWeightDialog(final String thisDay) {
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.diagloginputweigh, null);
         dialogBuilder.setView(dialogView);
@@ -319,7 +319,7 @@ public class Fragment_weight extends Fragment {
         hienthiBMI.loadLibsValueRange();
         hienthiBMI.loadFeetsValueRange();
         hienthiBMI.addListernsToUnitChanges();
-        final android.app.AlertDialog dialog = dialogBuilder.create();
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         // getButton only returns the button after show(). Its own click listener replaces the
         // dialog's automatic dismissal, so onClick must dismiss it.
@@ -329,7 +329,7 @@ public class Fragment_weight extends Fragment {
             public void onClick(View v) {
                 ghiDulieuvaoDatabase(thisDay);
                 // Redraws with the unit read when the dialog opened.
-                showGraphWeigh30Days(getView(),weightUnit);
+                showGraphWeigh(getView(),weightUnit);
                 dialog.dismiss();
             }
         });
@@ -344,13 +344,13 @@ public class Fragment_weight extends Fragment {
         float m = hienthiBMI.getSelectedHeight();
         savePositionSelected();
         float bmi = hienthiBMI.calculateBMI(t, m);
-        int tempResource = hienthiBMI.interpretBMI(bmi);
+        int bmiDescriptionRes = hienthiBMI.interpretBMI(bmi);
         ContentValues values = new ContentValues();
         values.put("date", day);
         values.put("weight", t + "");
-        values.put("height", hienthiBMI.getGetStringSelectedHeight());
+        values.put("height", hienthiBMI.getStringSelectedHeight());
         values.put("bmi", bmi + "");
-        values.put("bmidescription", getResources().getString(tempResource));
+        values.put("bmidescription", getResources().getString(bmiDescriptionRes));
         if (weightUnitSpinner.getSelectedItemPosition() == 0) {
             values.put("kglb", "lb");
         } else {
@@ -414,9 +414,9 @@ public class Fragment_weight extends Fragment {
             }
             if (heightU.equals("in")) {
                 // "5'05\"" splits into "5" and "05".
-                String height1 = height.substring(0,1);
-                String height2 = height.substring(2,4);
-                currenHeight.setText(height1+"ft "+height2+"in");
+                String feet = height.substring(0,1);
+                String inches = height.substring(2,4);
+                currenHeight.setText(feet+"ft "+inches+"in");
             } else {
                 currenHeight.setText(height+" m");
             }
@@ -444,7 +444,7 @@ public class Fragment_weight extends Fragment {
     }
 
     /**
-     * Reads the outer spinner fields, which are only set once showChangeLangDialog has inflated
+     * Reads the outer spinner fields, which are only set once showInputWeightDialog has inflated
      * the dialog. Call these methods after that point.
      */
     class HienThiBMI {
@@ -481,17 +481,17 @@ public class Fragment_weight extends Fragment {
             // Descending lists: listLb runs from "300" at index 0 to "  1" at index 299, and
             // listKg from "200" to "  1".
             for(int i = 1, j = 299; i <= 300; i++, j--) listLb[j] = String.format("%3d", i);
-            adapListW1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, listLb);
+            adapListLb = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, listLb);
             String[] listKg = new String[200];
             for(int i = 1, j = 199; i <= 200; i++, j--) listKg[j] = String.format("%3d", i);
-            adapListW2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, listKg);
+            adapListKg = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, listKg);
             String[] listMeters = new String[300];
             // Metres run from "2.99" at index 0 down to "0.00" at index 299.
             for(int i = 0, j = 299; i < 3; i++) {
                 for (int l = 0; l < 100; l++, j--)
                     listMeters[j] = i + "." + String.format("%02d", l);
             }
-            adapListH2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, listMeters);
+            adapListMeters = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, listMeters);
             String[] listFeets = new String[60];
             // Feet run from 7'11" at index 0 down to 3'00" at index 59. Feet is always one digit,
             // which the substring(0,1) and substring(2,4) parsing relies on.
@@ -499,7 +499,7 @@ public class Fragment_weight extends Fragment {
                 for (int l = 0; l < 12; l++, j--)
                     listFeets[j] = i + "'" + String.format("%02d", l) + "\"";
             }
-            adapListH1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, listFeets);
+            adapListFeet = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, listFeets);
         }
 
         public float getSelectedWeight() {
@@ -516,56 +516,49 @@ public class Fragment_weight extends Fragment {
             String selectedValue = (String) heightSpinner.getSelectedItem();
             if (heightUnitSpinner.getSelectedItemPosition() == 0) {
                 selectedValue = selectedValue.substring(0,1);
-                String selectedValue2 = (String) heightSpinner.getSelectedItem();
-                selectedValue2 = selectedValue2.substring(2,4);
+                String inches = (String) heightSpinner.getSelectedItem();
+                inches = inches.substring(2,4);
                 // Feet and inches to metres: 5'05" gives 5 × 0.3048 + 5 × 0.0254 = 1.651 m.
-                return ((float) (0.3048 * Float.parseFloat(selectedValue)) + (float) (0.0254 * Float.parseFloat(selectedValue2)));
+                return ((float) (0.3048 * Float.parseFloat(selectedValue)) + (float) (0.0254 * Float.parseFloat(inches)));
             } else {
                 return  Float.parseFloat(selectedValue);
             }
         }
 
         public String getStringSelectedWeight() {
-            String selectedValue = (String) weightSpinner.getSelectedItem();
-            return selectedValue;
+            return (String) weightSpinner.getSelectedItem();
         }
 
-        public String getGetStringSelectedHeight() {
-            String selectedValue = (String) heightSpinner.getSelectedItem();
-            return selectedValue;
+        public String getStringSelectedHeight() {
+            return (String) heightSpinner.getSelectedItem();
         }
 
         public  void loadLibsValueRange() {
-            weightSpinner.setAdapter(adapListW1);
-            String flval1 = sharePre.getString("weightLb","170");
-            weightSpinner.setSelection(adapListW1.getPosition(flval1));
+            weightSpinner.setAdapter(adapListLb);
+            weightSpinner.setSelection(adapListLb.getPosition(sharePre.getString("weightLb","170")));
         }
 
         public  void loadKgsValueRange() {
-            weightSpinner.setAdapter(adapListW2);
+            weightSpinner.setAdapter(adapListKg);
             // Entries are padded to width 3 by %3d, so the default " 77" needs its leading space
             // to match an item. A stored string that matches no entry is not found by getPosition.
-            String flval2 = sharePre.getString("weightKg"," 77");
-            weightSpinner.setSelection(adapListW2.getPosition(flval2));
+            weightSpinner.setSelection(adapListKg.getPosition(sharePre.getString("weightKg"," 77")));
         }
 
         public void loadFeetsValueRange() {
-            heightSpinner.setAdapter(adapListH1);
-            String flval3 = sharePre.getString("heightIn","5'05\"");
-            heightSpinner.setSelection(adapListH1.getPosition(flval3));
+            heightSpinner.setAdapter(adapListFeet);
+            heightSpinner.setSelection(adapListFeet.getPosition(sharePre.getString("heightIn","5'05\"")));
         }
 
         public void loadMetersValueRange() {
-            heightSpinner.setAdapter(adapListH2);
-            String flval4 = sharePre.getString("heightCm","1.65");
-            heightSpinner.setSelection(adapListH2.getPosition(flval4));
+            heightSpinner.setAdapter(adapListMeters);
+            heightSpinner.setSelection(adapListMeters.getPosition(sharePre.getString("heightCm","1.65")));
         }
 
         public float calculateBMI(float t, float m) {
             // Weight in kg over height in metres squared, e.g. 70 / (1.75 × 1.75) = 22.86. A
             // height of 0.00 gives Infinity in float division, which lands in the top band.
-            float bmi = (float) (t / (m * m));
-            return bmi;
+            return t / (m * m);
         }
 
         public int colorBMI(float bmi) {
@@ -589,20 +582,20 @@ public class Fragment_weight extends Fragment {
         }
 
         public int interpretBMI(float bmi) {
-            int tempResource;
+            int bmiDescriptionRes;
             if (bmi < 16) {
-                tempResource = R.string.bmi_5;
+                bmiDescriptionRes = R.string.bmi_5;
             } else if (bmi < 18.5) {
-                tempResource = R.string.bmi_4;
+                bmiDescriptionRes = R.string.bmi_4;
             } else if (bmi < 25) {
-                tempResource = R.string.bmi_1;
+                bmiDescriptionRes = R.string.bmi_1;
             }
             else if (bmi < 30){
-                tempResource = R.string.bmi_2;
+                bmiDescriptionRes = R.string.bmi_2;
             } else {
-                tempResource = R.string.bmi_3;
+                bmiDescriptionRes = R.string.bmi_3;
             }
-            return tempResource;
+            return bmiDescriptionRes;
         }
     }
 
@@ -611,11 +604,9 @@ public class Fragment_weight extends Fragment {
         }
         @Override
         public  String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler){
-            DecimalFormat mFormat;
             // Whole numbers only. DecimalFormat rounds half-even by default, e.g. 154.3 shows as
             // "154".
-            mFormat = new DecimalFormat("#0");
-            return mFormat.format(value);
+            return new DecimalFormat("#0").format(value);
         }
     }
 
@@ -639,8 +630,7 @@ public class Fragment_weight extends Fragment {
             case R.id.menu_item_share:
                 checkP();
                 ScrollView scrollView = (ScrollView) getView().findViewById(R.id.scrollView);
-                ShareIMG shareIMG = new ShareIMG();
-                shareIMG.shareIMG(getActivity(),scrollView);
+                new ShareIMG().shareIMG(getActivity(),scrollView);
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -33,8 +33,7 @@ public class WeightActivivy extends AppCompatActivity {
         ft.replace(R.id.frag_null_activity, frag);
         ft.commit();
         final AdView avBanner = (AdView) findViewById(R.id.av_banner);
-        final AdRequest adRequest = new AdRequest.Builder().build();
-        avBanner.loadAd(adRequest);
+        avBanner.loadAd(new AdRequest.Builder().build());
         // The banner is made visible only in onAdLoaded, so nothing is shown for it until an ad
         // arrives.
         avBanner.setAdListener(
