@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -35,14 +36,13 @@ public class Activity extends AppCompatActivity {
         this.mInterstitialAd = new InterstitialAd(getApplicationContext());
         this.mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         requestNewInterstitial();
-        AdRequest loadBanner = new AdRequest.Builder().build();
-        mAdView.loadAd(loadBanner);
+        mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                // 0 is View.VISIBLE, so the banner appears only once an ad has actually loaded.
-                mAdView.setVisibility(0);
+                // The banner appears only once an ad has actually loaded.
+                mAdView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -81,17 +81,16 @@ public class Activity extends AppCompatActivity {
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        this.mInterstitialAd.loadAd(adRequest);
+        this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        int i = fm.getBackStackEntryCount();
+        int backStackCount = fm.getBackStackEntryCount();
         // Exactly two entries triggers the ad. Any other nonzero count pops one entry directly.
-        if (i > 0) {
-            if (i == 2) {
+        if (backStackCount > 0) {
+            if (backStackCount == 2) {
                 showAds();
             } else {
                 fm.popBackStack();

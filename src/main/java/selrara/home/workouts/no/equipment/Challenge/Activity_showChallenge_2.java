@@ -1,7 +1,6 @@
 package selrara.home.workouts.no.equipment.Challenge;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -41,7 +40,7 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
         // DetailChallenge holds up to three exercise id/rep pairs per day, and a null id means the
         // slot is unused. A row must exist for this challenge and day, since the result of
         // moveToFirst is not checked.
-        SQLiteDatabase db = openOrCreateDatabase("dat2", 0, null);
+        SQLiteDatabase db = openOrCreateDatabase("dat2", MODE_PRIVATE, null);
         String[] colums = {"id1", "rep1", "id2", "rep2", "id3", "rep3"};
         String[] args = {idCha + "", day + ""};
         Cursor cursor = db.query("DetailChallenge", colums, "idchallenge LIKE ? AND day LIKE ?", args, null, null, null);
@@ -69,9 +68,9 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
         db.close();
         // Each present slot appends "name : reps", then its description and a separator. Names and
         // descriptions are looked up in the current app language.
-        String last = "";
+        String desDay = "";
         if (id1 != null) {
-            SQLiteDatabase db2 = openOrCreateDatabase("dat1a", 0, null);
+            SQLiteDatabase db2 = openOrCreateDatabase("dat1a", MODE_PRIVATE, null);
             String[] colums3 = {"name", "des"};
             String[] args3 = {id1, new LanguageReturn(this).getLanguage()};
             Cursor cursorTittleDes = db2.query("exercise", colums3, "id LIKE ? AND lang LIKE ?", args3, null, null, null);
@@ -80,10 +79,10 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
             String des = cursorTittleDes.getString(1);
             cursorTittleDes.close();
             db2.close();
-            last = name + " : " + rep1 + " " + getString(R.string.reps) + "\n" + des + "\n---------------------------------------------------\n";
+            desDay = name + " : " + rep1 + " " + getString(R.string.reps) + "\n" + des + "\n---------------------------------------------------\n";
         }
         if (id2 != null) {
-            SQLiteDatabase db22 = openOrCreateDatabase("dat1a", 0, null);
+            SQLiteDatabase db22 = openOrCreateDatabase("dat1a", MODE_PRIVATE, null);
             String[] colums4 = {"name", "des"};
             String[] args4 = {id2, new LanguageReturn(this).getLanguage()};
             Cursor cursorTittleDes2 = db22.query("exercise", colums4, "id LIKE ? AND lang LIKE ?", args4, null, null, null);
@@ -92,10 +91,10 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
             String des2 = cursorTittleDes2.getString(1);
             cursorTittleDes2.close();
             db22.close();
-            last = last + name2 + " : " + rep2 + " " + getString(R.string.reps) + "\n" + des2 + "\n---------------------------------------------------\n";
+            desDay = desDay + name2 + " : " + rep2 + " " + getString(R.string.reps) + "\n" + des2 + "\n---------------------------------------------------\n";
         }
         if (id3 != null) {
-            SQLiteDatabase db3 = openOrCreateDatabase("dat1a", 0, null);
+            SQLiteDatabase db3 = openOrCreateDatabase("dat1a", MODE_PRIVATE, null);
             String[] colums5 = {"name", "des"};
             String[] args5 = {id3, new LanguageReturn(this).getLanguage()};
             Cursor cursorTittleDes3 = db3.query("exercise", colums5, "id LIKE ? AND lang LIKE ?", args5, null, null, null);
@@ -104,20 +103,19 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
             String des3 = cursorTittleDes3.getString(1);
             cursorTittleDes3.close();
             db3.close();
-            last = last + name3 + " : " + rep3 + " " + getString(R.string.reps) + "\n" + des3 + "\n---------------------------------------------------\n";
+            desDay = desDay + name3 + " : " + rep3 + " " + getString(R.string.reps) + "\n" + des3 + "\n---------------------------------------------------\n";
         }
         // Strip the trailing separator line
-        if (last.length() > 53) {
+        if (desDay.length() > 53) {
             // 53 is the length removed for the separator appended after each exercise, so change
-            // it together with that text. With no exercises, last stays empty and is shown as is.
-            last = last.substring(0, last.length() - 53);
+            // it together with that text. With no exercises, desDay stays empty and is shown as is.
+            desDay = desDay.substring(0, desDay.length() - 53);
         }
-        this.txtDesDay.setText(last);
+        this.txtDesDay.setText(desDay);
     }
 
     private void khaiBaoVaAnhXa() {
-        TextView GoOrTryagain = (TextView) findViewById(R.id.txtTryAgainOrGo);
-        GoOrTryagain.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.txtTryAgainOrGo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Activity_showChallenge_2.this.startNewFragment();
@@ -134,16 +132,16 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
      */
     private void startNewFragment() {
         ghiDuLieuVaoDatabase();
-        Doing_Break frag_challenged_time = new Doing_Break();
+        Doing_Break doingBreak = new Doing_Break();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putInt("toTalTime", 0);
         bundle.putInt("stt", 1);
         bundle.putInt("idCha", this.idCha);
-        frag_challenged_time.setArguments(bundle);
+        doingBreak.setArguments(bundle);
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentTransaction.replace(R.id.frag_challenactivity, frag_challenged_time);
+        fragmentTransaction.replace(R.id.frag_challenactivity, doingBreak);
         fragmentTransaction.commit();
     }
 
@@ -152,7 +150,7 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
      * sets it back to null.
      */
     private void ghiDuLieuVaoDatabase() {
-        SQLiteDatabase db = openOrCreateDatabase("dat2", 0, null);
+        SQLiteDatabase db = openOrCreateDatabase("dat2", MODE_PRIVATE, null);
         String[] colums = {"datecreate"};
         String[] args = {this.idCha + ""};
         Cursor cursor = db.query("Challenge", colums, "idchallenge LIKE ?", args, null, null, null);
@@ -178,7 +176,7 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
         ExpandableHeightGridView gridView = (ExpandableHeightGridView) findViewById(R.id.gridView);
         gridView.setExpanded(true);
         DayListAdapter adapter = new DayListAdapter(this, day30List);
-        SQLiteDatabase dbchallenge = openOrCreateDatabase("dat2", 0, null);
+        SQLiteDatabase dbchallenge = openOrCreateDatabase("dat2", MODE_PRIVATE, null);
         String[] colum = {"day"};
         String[] args = {this.idCha + ""};
         Cursor cursor = dbchallenge.query("Challenge", colum, "idchallenge LIKE ?", args, null, null, null);
@@ -195,7 +193,7 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
             }
         }
         gridView.setAdapter(adapter);
-        this.txtDayBig.setText(getString(R.string.day_with_number, new Object[]{Integer.valueOf(this.day)}));
+        this.txtDayBig.setText(getString(R.string.day_with_number, this.day));
     }
 
     @Override
@@ -203,16 +201,14 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_show_challenge);
         new caiDatConfirgution(getApplicationContext()).okSetting();
-        Intent intent = getIntent();
-        String name = intent.getStringExtra("NAME_SAVE_SEND");
-        setTitle(name);
+        setTitle(getIntent().getStringExtra("NAME_SAVE_SEND"));
         final AdView mAdView = (AdView) findViewById(R.id.av_banner);
         mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                mAdView.setVisibility(0);
+                mAdView.setVisibility(View.VISIBLE);
             }
         });
         // idCha falls back to 0 when the extra is missing.
@@ -228,8 +224,8 @@ public class Activity_showChallenge_2 extends AppCompatActivity {
         // Pops a back stack entry first. Only with an empty stack does it leave, with the reverse
         // slide animation.
         FragmentManager fm = getSupportFragmentManager();
-        int i = fm.getBackStackEntryCount();
-        if (i > 0) {
+        int backStackCount = fm.getBackStackEntryCount();
+        if (backStackCount > 0) {
             fm.popBackStack();
             return;
         }

@@ -60,7 +60,7 @@ public class Challenge_Adapter extends RecyclerView.Adapter<Challenge_Adapter.My
                     FragmentManager fragmentManager = ((Activity) Challenge_Adapter.this.mContext).getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("idCha", ((Challenge) Challenge_Adapter.this.challengeList.get(this.pos)).getId());
+                    bundle.putInt("idCha", Challenge_Adapter.this.challengeList.get(this.pos).getId());
                     Frag_End_Challenge frag_end_challenge = new Frag_End_Challenge();
                     frag_end_challenge.setArguments(bundle);
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
@@ -75,18 +75,18 @@ public class Challenge_Adapter extends RecyclerView.Adapter<Challenge_Adapter.My
                     new AlertDialog.Builder(Challenge_Adapter.this.mContext).setTitle(R.string.reset).setMessage(R.string.delete_tip).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SQLiteDatabase db = Challenge_Adapter.this.mContext.openOrCreateDatabase("dat2", 0, null);
+                            SQLiteDatabase db = Challenge_Adapter.this.mContext.openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
                             ContentValues values = new ContentValues();
-                            values.put("day", (Integer) 1);
+                            values.put("day", 1);
                             values.putNull("today");
                             values.putNull("datecreate");
-                            db.update("Challenge", values, "idchallenge LIKE ?", new String[]{((Challenge) Challenge_Adapter.this.challengeList.get(MyMenuItemClickListener.this.pos)).getId() + ""});
+                            db.update("Challenge", values, "idchallenge LIKE ?", new String[]{Challenge_Adapter.this.challengeList.get(MyMenuItemClickListener.this.pos).getId() + ""});
                             ContentValues values2 = new ContentValues();
                             values2.putNull("datedone");
                             values2.putNull("timedoing");
-                            db.update("DetailChallenge", values2, "idchallenge LIKE ?", new String[]{((Challenge) Challenge_Adapter.this.challengeList.get(MyMenuItemClickListener.this.pos)).getId() + ""});
+                            db.update("DetailChallenge", values2, "idchallenge LIKE ?", new String[]{Challenge_Adapter.this.challengeList.get(MyMenuItemClickListener.this.pos).getId() + ""});
                             db.close();
-                            Challenge challenge = (Challenge) Challenge_Adapter.this.challengeList.get(MyMenuItemClickListener.this.pos);
+                            Challenge challenge = Challenge_Adapter.this.challengeList.get(MyMenuItemClickListener.this.pos);
                             challenge.setDoneDay(1);
                             Challenge_Adapter.this.challengeList.set(MyMenuItemClickListener.this.pos, challenge);
                             Challenge_Adapter.this.notifyDataSetChanged();
@@ -117,29 +117,29 @@ public class Challenge_Adapter extends RecyclerView.Adapter<Challenge_Adapter.My
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Challenge chal = this.challengeList.get(position);
         int day = chal.getDoneDay();
-        holder.txtdayNumber.setText(this.mContext.getString(R.string.day_with_number, new Object[]{Integer.valueOf(day)}));
-        // Started rows set visibility 0 (VISIBLE) again, because a recycled holder may have hidden
+        holder.txtdayNumber.setText(this.mContext.getString(R.string.day_with_number, day));
+        // Started rows set VISIBLE again, because a recycled holder may have hidden
         // these views. Remaining days count against 31: for example, day 5 shows 26 remaining.
         if (day > 1) {
             holder.txtnameChallenge.setText(chal.getNameChallenge());
             holder.txtnameChallenge.setTextColor(ContextCompat.getColor(this.mContext, R.color.green));
-            holder.overflow.setVisibility(0);
-            holder.txtDateCreate.setVisibility(0);
-            holder.txtDayLeft_percentDone.setText((31 - day) + " " + this.mContext.getString(R.string.day_remaining));
+            holder.overflow.setVisibility(View.VISIBLE);
+            holder.txtDateCreate.setVisibility(View.VISIBLE);
+            holder.txtDayLeft.setText((31 - day) + " " + this.mContext.getString(R.string.day_remaining));
             holder.txtDateCreate.setText(this.mContext.getString(R.string.date_started) + " " + chal.getDatecreate());
             holder.txtdayNumber.setBackgroundResource(R.drawable.bg_blue);
             holder.txtdayNumber.setTextColor(ContextCompat.getColor(this.mContext, R.color.white));
             return;
         }
-        // 8 is View.GONE. Rows that have not started hide the start date and the menu.
-        holder.txtDateCreate.setVisibility(8);
-        holder.overflow.setVisibility(8);
+        // Rows that have not started hide the start date and the menu.
+        holder.txtDateCreate.setVisibility(View.GONE);
+        holder.overflow.setVisibility(View.GONE);
         holder.txtnameChallenge.setText(chal.getNameChallenge());
         holder.txtnameChallenge.setTextColor(ContextCompat.getColor(this.mContext, R.color.button_gray));
         holder.txtdayNumber.setBackgroundResource(R.drawable.bg_xam);
-        holder.txtDayLeft_percentDone.setText(R.string.get_ready);
+        holder.txtDayLeft.setText(R.string.get_ready);
         holder.txtdayNumber.setTextColor(ContextCompat.getColor(this.mContext, R.color.black));
-        holder.txtDayLeft_percentDone.setTextSize(12.0f);
+        holder.txtDayLeft.setTextSize(12.0f);
     }
 
     @Override
@@ -150,14 +150,14 @@ public class Challenge_Adapter extends RecyclerView.Adapter<Challenge_Adapter.My
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView overflow;
         public TextView txtDateCreate;
-        public TextView txtDayLeft_percentDone;
+        public TextView txtDayLeft;
         public TextView txtdayNumber;
         public TextView txtnameChallenge;
 
         public MyViewHolder(View view) {
             super(view);
             this.txtnameChallenge = (TextView) view.findViewById(R.id.title);
-            this.txtDayLeft_percentDone = (TextView) view.findViewById(R.id.count);
+            this.txtDayLeft = (TextView) view.findViewById(R.id.count);
             this.txtdayNumber = (TextView) view.findViewById(R.id.thumbnail);
             this.txtDateCreate = (TextView) view.findViewById(R.id.datecreate);
             this.overflow = (ImageView) view.findViewById(R.id.overflow);
@@ -165,7 +165,7 @@ public class Challenge_Adapter extends RecyclerView.Adapter<Challenge_Adapter.My
             // anything else opens the challenge screen.
             view.setOnClickListener(this);
             this.txtdayNumber.setOnClickListener(this);
-            this.txtDayLeft_percentDone.setOnClickListener(this);
+            this.txtDayLeft.setOnClickListener(this);
             this.overflow.setOnClickListener(this);
             this.txtDateCreate.setOnClickListener(this);
         }
@@ -178,12 +178,12 @@ public class Challenge_Adapter extends RecyclerView.Adapter<Challenge_Adapter.My
             }
             // Passes the id and name that Activity_showChallenge_2 reads as idCha and
             // NAME_SAVE_SEND.
-            Activity mainActivity = (Activity) Challenge_Adapter.this.mContext;
+            Activity activity = (Activity) Challenge_Adapter.this.mContext;
             Intent intent = new Intent(Challenge_Adapter.this.mContext, Activity_showChallenge_2.class);
-            intent.putExtra("idCha", ((Challenge) Challenge_Adapter.this.challengeList.get(getAdapterPosition())).getId());
-            intent.putExtra("NAME_SAVE_SEND", ((Challenge) Challenge_Adapter.this.challengeList.get(getAdapterPosition())).getNameChallenge());
+            intent.putExtra("idCha", Challenge_Adapter.this.challengeList.get(getAdapterPosition()).getId());
+            intent.putExtra("NAME_SAVE_SEND", Challenge_Adapter.this.challengeList.get(getAdapterPosition()).getNameChallenge());
             Challenge_Adapter.this.mContext.startActivity(intent);
-            mainActivity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+            activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         }
     }
 }

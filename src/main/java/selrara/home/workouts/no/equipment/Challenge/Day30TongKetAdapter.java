@@ -46,35 +46,35 @@ public class Day30TongKetAdapter extends BaseAdapter {
         View vi = convertView;
         ViewHolder holder;
         if (vi == null) {
-            vi = this.inflater.inflate(R.layout.item_challenge_summary, (ViewGroup) null);
+            vi = this.inflater.inflate(R.layout.item_challenge_summary, null);
             holder = new ViewHolder();
             holder.txtDay = (TextView) vi.findViewById(R.id.dayf);
             holder.txtTimeDoing = (TextView) vi.findViewById(R.id.timef);
-            holder.txtDatecrete = (TextView) vi.findViewById(R.id.datecreatef);
+            holder.txtDateDone = (TextView) vi.findViewById(R.id.datecreatef);
             vi.setTag(holder);
         } else {
             holder = (ViewHolder) vi.getTag();
         }
         DayDone daydat = (DayDone) getItem(position);
         if (daydat != null) {
-            holder.txtDay.setText(this.context.getString(R.string.day_with_number, new Object[]{Integer.valueOf(daydat.getDaydone())}));
+            holder.txtDay.setText(this.context.getString(R.string.day_with_number, daydat.getDaydone()));
             int toTime = daydat.getTimedoing();
             // timedoing is in milliseconds and shown as mm:ss with minutes uncapped: 95000 gives
             // 01:35, 3600000 gives 60:00. Only positive times are written; otherwise the cell is
             // cleared, since a reused view still holds its previous day's time.
             if (toTime > 0) {
-                String format = String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) toTime)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) toTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) toTime)))});
+                String format = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(toTime), TimeUnit.MILLISECONDS.toSeconds(toTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(toTime)));
                 holder.txtTimeDoing.setText(format);
             } else {
                 holder.txtTimeDoing.setText("");
             }
-            holder.txtDatecrete.setText(daydat.getDatedone());
+            holder.txtDateDone.setText(daydat.getDatedone());
         }
         return vi;
     }
 
     class ViewHolder {
-        TextView txtDatecrete;
+        TextView txtDateDone;
         TextView txtDay;
         TextView txtTimeDoing;
 

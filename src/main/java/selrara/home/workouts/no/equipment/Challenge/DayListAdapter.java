@@ -58,8 +58,7 @@ public class DayListAdapter extends BaseAdapter{
 
         Day30 day30=(Day30)getItem(i);
         if(day30!=null) {
-            String s = day30.getDayNumber() + "";
-            viewHolder.txtDay.setText(s);
+            viewHolder.txtDay.setText(day30.getDayNumber() + "");
             // Both branches set background and text colour because a recycled view may still carry
             // the other state.
             if(day30.isTapLuyen()){

@@ -44,7 +44,7 @@ import selrara.home.workouts.no.equipment.R;
 public class Doing_Break extends Fragment {
     ProgressBar mProgressBar;
     TextView txt_nameExercise;
-    int iz = 0;
+    int progressStep = 0;
     private TextView txtDes;
     private VideoView img_Gif;
     private CountDownTimer countDownTimer;
@@ -65,8 +65,7 @@ public class Doing_Break extends Fragment {
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
 
-        AdRequest adRequest=new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
@@ -99,19 +98,19 @@ public class Doing_Break extends Fragment {
         // The bar moves one step each time the rounded seconds change (15, 14, ...) and once more
         // in onFinish.
         mProgressBar.setMax(16);
-        mProgressBar.setProgress(iz);
+        mProgressBar.setProgress(progressStep);
         // Starting at 0 makes the first tick, with about 15 s left, always count as a change.
         secondsLeft = 0;
         countDownTimer = new CountDownTimer(15000, 100) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Example: 2600 ms left gives 2.6, which rounds to 3, so each shown second changes
                 // at the half-second mark.
-                float temp = l / 1000.0f;
-                if (Math.round(temp) != secondsLeft) {
-                    iz = iz + 1;
-                    mProgressBar.setProgress(iz);
-                    secondsLeft = Math.round(temp);
+                float seconds = millisUntilFinished / 1000.0f;
+                if (Math.round(seconds) != secondsLeft) {
+                    progressStep = progressStep + 1;
+                    mProgressBar.setProgress(progressStep);
+                    secondsLeft = Math.round(seconds);
                     txt_cd_break.setText(secondsLeft+getString(R.string.seconds));
                     // Only the last three seconds are spoken, followed by "start" at 0.
                     if(secondsLeft<4){
@@ -132,8 +131,8 @@ public class Doing_Break extends Fragment {
 
             @Override
             public void onFinish() {
-                iz = iz + 1;
-                mProgressBar.setProgress(iz);
+                progressStep = progressStep + 1;
+                mProgressBar.setProgress(progressStep);
                 txt_cd_break.setText(R.string.start);
                 StartDoingPlayFragment();
             }
@@ -160,11 +159,11 @@ public class Doing_Break extends Fragment {
     private void xulyVideo() {
         // Keeps the text after the first '/' as the raw resource name: "x/y" gives "y". With no
         // '/', indexOf is -1 and the whole path is kept.
-        String sr = path.substring(path.indexOf("/") + 1);
+        String fileName = path.substring(path.indexOf("/") + 1);
         // Puts the video surface above the window so it is not hidden behind other views.
         img_Gif.setZOrderOnTop(true);
 
-        String path_video = "android.resource://" + getActivity().getPackageName() + "/raw/" + sr;
+        String path_video = "android.resource://" + getActivity().getPackageName() + "/raw/" + fileName;
         Uri uri = Uri.parse(path_video);
         img_Gif.setVideoURI(uri);
         img_Gif.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -175,7 +174,7 @@ public class Doing_Break extends Fragment {
         });
         new CountDownTimer(700, 700) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -200,13 +199,13 @@ public class Doing_Break extends Fragment {
                 }catch (Exception e){
                     Log.e("Exexepcion",e.toString());
                 }
-                String link= new VideoID(path).getPath();
+                String videoId= new VideoID(path).getPath();
                 Fragment frag= new Frag_YoutubeView();
                 FragmentManager manager=getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction=manager.beginTransaction();
 
                 Bundle bundle=new Bundle();
-                bundle.putString("videoid", link);
+                bundle.putString("videoid", videoId);
                 bundle.putString("nameExericse", action);
                 bundle.putString("des", des);
                 frag.setArguments(bundle);
@@ -253,25 +252,23 @@ public class Doing_Break extends Fragment {
     private void prepareTextImage() {
         SQLiteDatabase db1 = getActivity().openOrCreateDatabase("dat2",
                 getActivity().MODE_PRIVATE, null);
-        String a[] = {"day","today"};
-        Cursor cursor = db1.query("Challenge", a, "idchallenge LIKE ?", new String[]{idCha + ""}, null, null, null);
+        Cursor cursor = db1.query("Challenge", new String[]{"day","today"}, "idchallenge LIKE ?", new String[]{idCha + ""}, null, null, null);
         // Precondition: a Challenge row exists for idCha. On an empty cursor, getInt throws.
         cursor.moveToFirst();
-        int check = cursor.getInt(0);
+        int currentDay = cursor.getInt(0);
         String today=cursor.getString(1);
         // Must use the same MM/dd/yyyy pattern as the stored "today" text, or the equality test
         // never matches.
         String todayCurrent=new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime());
         // The stored day was already advanced today, so step back to the current one
         if(todayCurrent.equals(today)){
-            check=check-1;
+            currentDay=currentDay-1;
         }
 
         cursor.close();
         // The column name comes from stt: stt 2 selects column "id2" of the row for that day.
-        String a1[] = {"id" + stt};
-        Cursor cursor1 = db1.query("DetailChallenge", a1, "day LIKE ? AND idchallenge LIKE ?",
-                new String[]{check + "", idCha + ""}, null, null, null);
+        Cursor cursor1 = db1.query("DetailChallenge", new String[]{"id" + stt}, "day LIKE ? AND idchallenge LIKE ?",
+                new String[]{currentDay + "", idCha + ""}, null, null, null);
         cursor1.moveToFirst();
         int id = cursor1.getInt(0);
         cursor1.close();
@@ -279,20 +276,18 @@ public class Doing_Break extends Fragment {
 
         SQLiteDatabase db2 = getActivity().openOrCreateDatabase("dat1a",
                 getActivity().MODE_PRIVATE, null);
-        String b[] = {"Path"};
-        Cursor c1 = db2.query("Sheet1", b, "ID LIKE ?", new String[]{id + ""}, null, null, null, null);
-        c1.moveToFirst();
-        path = c1.getString(0);
-        c1.close();
+        Cursor pathCursor = db2.query("Sheet1", new String[]{"Path"}, "ID LIKE ?", new String[]{id + ""}, null, null, null, null);
+        pathCursor.moveToFirst();
+        path = pathCursor.getString(0);
+        pathCursor.close();
 
-        String b2[] = {"name","des"};
         // The name and description are looked up for the app's current language.
-        Cursor c2 = db2.query("exercise", b2, "id LIKE ? AND lang LIKE ?",
+        Cursor exerciseCursor = db2.query("exercise", new String[]{"name","des"}, "id LIKE ? AND lang LIKE ?",
                 new String[]{id+"", new LanguageReturn(getActivity()).getLanguage()}, null, null, null);
-        c2.moveToFirst();
-        action = c2.getString(0);
-        des=c2.getString(1);
-        c2.close();
+        exerciseCursor.moveToFirst();
+        action = exerciseCursor.getString(0);
+        des=exerciseCursor.getString(1);
+        exerciseCursor.close();
 
         db2.close();
         txtDes.setText(des);
@@ -332,9 +327,9 @@ public class Doing_Break extends Fragment {
                 if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
-                    public void onInit(int i) {
+                    public void onInit(int status) {
                         if (!isAdded()) return;
-                        if (i == TextToSpeech.SUCCESS) {
+                        if (status == TextToSpeech.SUCCESS) {
                             // The voice follows the device configuration locale, not the app's
                             // language setting.
                             int result = tts.setLanguage(getResources().getConfiguration().locale);
@@ -402,7 +397,7 @@ public class Doing_Break extends Fragment {
         // Starts again the countdown that onPause cancelled, from the full rest time.
         try {
             countDownTimer.cancel();
-            iz = 0;
+            progressStep = 0;
             secondsLeft = 0;
             countDownTimer.start();
         } catch (Exception e) {
@@ -428,8 +423,8 @@ public class Doing_Break extends Fragment {
         resView.requestFocus();
         resView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // The flag alternates on every back key event this view receives. Returning
                     // true consumes the event so the activity is not closed directly.
                     if (chuaTaoDialog) {
@@ -447,7 +442,7 @@ public class Doing_Break extends Fragment {
     }
 
     private AlertDialog taoMotAlertDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.message_quit_workout);
         builder.setCancelable(false);
         builder.setNegativeButton(R.string.cancel, null);

@@ -54,11 +54,11 @@ public class Doing_Play extends Fragment {
 
     private TextView txtRep, txtNameDoing, txtPauseResume, txtTimeRemaining, txtSkipinDoing;
     /**
-     * toTalTime is a running total in milliseconds that is carried through the bundle from
+     * totalTime is a running total in milliseconds that is carried through the bundle from
      * exercise to exercise. stt picks the idN/repN column pair and is compared with nummex, the
      * day's exercise count.
      */
-    private int id1, rep1, stt, toTalTime, nummex, idCha;
+    private int exerciseId, reps, stt, totalTime, nummex, idCha;
     private boolean isPlaying = true;
     private String path, act;
     private boolean isSoundOn, isScreen;
@@ -118,7 +118,7 @@ public class Doing_Play extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isPlaying) {
-                    // The timer is cancelled but toTalTime keeps its value, so resuming continues
+                    // The timer is cancelled but totalTime keeps its value, so resuming continues
                     // counting from where it stopped.
                     txtTimeRemaining.setText(getString(R.string.pause));
 
@@ -140,7 +140,7 @@ public class Doing_Play extends Fragment {
 
                 } else {
 
-                    // Starts a fresh timer from the current toTalTime, since the old one was
+                    // Starts a fresh timer from the current totalTime, since the old one was
                     // cancelled on pause.
                     demnguocthoiGian();
 
@@ -160,8 +160,7 @@ public class Doing_Play extends Fragment {
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Closing the ad finishes the activity. The ad is only shown from the quit dialog.
         mInterstitialAd.setAdListener(new AdListener() {
@@ -220,7 +219,7 @@ public class Doing_Play extends Fragment {
      */
     private void layDuLieuTuFragmentTruoc() {
         Bundle bundle = getArguments();
-        toTalTime = bundle.getInt("toTalTime");
+        totalTime = bundle.getInt("toTalTime");
         stt = bundle.getInt("stt");
         idCha = bundle.getInt("idCha");
 
@@ -267,15 +266,15 @@ public class Doing_Play extends Fragment {
                 new String[]{"" + idCha, "" + currentDay}, null, null, null);
 
         cursor1.moveToFirst();
-        id1 = cursor1.getInt(0);
-        rep1 = cursor1.getInt(1);
+        exerciseId = cursor1.getInt(0);
+        reps = cursor1.getInt(1);
         nummex = cursor1.getInt(2);
         cursor1.close();
         db.close();
 
         SQLiteDatabase db1 = getActivity().openOrCreateDatabase("dat1a", Context.MODE_PRIVATE, null);
         //Lấy path
-        Cursor cursor2 = db1.query("Sheet1", new String[]{"Path", "numsound"}, "ID LIKE ?", new String[]{id1 + ""}, null, null, null, null);
+        Cursor cursor2 = db1.query("Sheet1", new String[]{"Path", "numsound"}, "ID LIKE ?", new String[]{exerciseId + ""}, null, null, null, null);
         cursor2.moveToFirst();
         path = cursor2.getString(0);
         int numsound = cursor2.getInt(1);
@@ -283,7 +282,7 @@ public class Doing_Play extends Fragment {
 
         //Lấy name và des
         Cursor cursor3 = db1.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?",
-                new String[]{id1 + "", new LanguageReturn(getActivity()).getLanguage()}, null, null, null);
+                new String[]{exerciseId + "", new LanguageReturn(getActivity()).getLanguage()}, null, null, null);
         cursor3.moveToFirst();
         act = cursor3.getString(0);
         String des = cursor3.getString(1);
@@ -294,13 +293,13 @@ public class Doing_Play extends Fragment {
         txtNameDoing.setText(act);
         txtDes.setText(des);
 
-        // When numsound is 1, rep1 is a duration in seconds; otherwise it is a repetition count.
+        // When numsound is 1, reps is a duration in seconds; otherwise it is a repetition count.
         if (numsound == 1) {
-            txtRep.setText(rep1 + " " + getActivity().getString(R.string.seconds));
-            textTTS = act + ". " + rep1 + " " + getString(R.string.seconds);
+            txtRep.setText(reps + " " + getActivity().getString(R.string.seconds));
+            textTTS = act + ". " + reps + " " + getString(R.string.seconds);
         } else {
-            textTTS = act + ". " + getString(R.string.repetitions) + ": " + rep1;
-            txtRep.setText(String.valueOf(rep1) + " " + getActivity().getString(R.string.reps));
+            textTTS = act + ". " + getString(R.string.repetitions) + ": " + reps;
+            txtRep.setText(String.valueOf(reps) + " " + getActivity().getString(R.string.reps));
         }
 
         playTTS(textTTS);
@@ -326,7 +325,7 @@ public class Doing_Play extends Fragment {
         //Update sub DetailChallenge
         ContentValues values = new ContentValues();
         values.put("datedone", currentDateandTime);
-        values.put("timedoing", toTalTime);
+        values.put("timedoing", totalTime);
 
 
         db.update("DetailChallenge", values, "day LIKE ? AND idchallenge LIKE ?", new String[]{currentDay + "", idCha + ""});
@@ -335,9 +334,9 @@ public class Doing_Play extends Fragment {
                 null, null, null);
         cursor.moveToFirst();
 
-        String dayholder = cursor.getString(0);
+        String todaySource = cursor.getString(0);
         //update Challenge
-        if (dayholder == null) {
+        if (todaySource == null) {
             ContentValues values1 = new ContentValues();
             if (currentDay > 29) {
                 values1.put("day", 30);
@@ -348,7 +347,7 @@ public class Doing_Play extends Fragment {
             values1.put("today", currentDateandTime);
             db.update("Challenge", values1, "idchallenge LIKE ?", new String[]{idCha + ""});
         }
-        if (dayholder != null && !dayholder.equals(currentDateandTime)) {
+        if (todaySource != null && !todaySource.equals(currentDateandTime)) {
             ContentValues values1 = new ContentValues();
             if (currentDay > 29) {
                 values1.put("day", 30);
@@ -385,19 +384,19 @@ public class Doing_Play extends Fragment {
      */
     private void StartDoingBREAK_02() {
 
-        Fragment fragment1 = new Doing_Break();
+        Fragment fragment = new Doing_Break();
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         Bundle bundle = new Bundle();
         bundle.putInt("stt", stt + 1);
         bundle.putInt("idCha", idCha);
-        bundle.putInt("toTalTime", toTalTime);
-        fragment1.setArguments(bundle);
+        bundle.putInt("toTalTime", totalTime);
+        fragment.setArguments(bundle);
 
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.replace(R.id.frag_challenactivity, fragment1, "START_DOING_CHALLENGE");
+        transaction.replace(R.id.frag_challenactivity, fragment, "START_DOING_CHALLENGE");
         transaction.commit();
 
     }
@@ -409,12 +408,12 @@ public class Doing_Play extends Fragment {
         countDownTimer = new CountDownTimer(100000, 1000) {
             public void onTick(long millisUntilFinished) {
 
-                toTalTime = toTalTime + 1000;
+                totalTime = totalTime + 1000;
 
                 String text = String.format("%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes(toTalTime),
-                        TimeUnit.MILLISECONDS.toSeconds(toTalTime) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(toTalTime))
+                        TimeUnit.MILLISECONDS.toMinutes(totalTime),
+                        TimeUnit.MILLISECONDS.toSeconds(totalTime) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalTime))
                 );
                 txtTimeRemaining.setText(text);
 
@@ -565,7 +564,7 @@ public class Doing_Play extends Fragment {
 
     private void speak(String text) {
         // The four-argument speak exists from API 21. QUEUE_FLUSH drops anything still queued.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);

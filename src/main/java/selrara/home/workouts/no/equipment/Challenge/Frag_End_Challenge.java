@@ -87,10 +87,10 @@ public class Frag_End_Challenge extends Fragment {
         // that Doing_Play stored, and datedone stays empty for days not yet done.
         while (cursor.moveToNext()) {
             int day = cursor.getInt(0);
-            String datex = cursor.getString(1);
+            String datedone = cursor.getString(1);
             int timedoing = cursor.getInt(2);
 
-            DayDone dayDone = new DayDone(day, datex, timedoing);
+            DayDone dayDone = new DayDone(day, datedone, timedoing);
 
             dayList.add(dayDone);
         }
@@ -125,11 +125,9 @@ public class Frag_End_Challenge extends Fragment {
         // Always exactly 30 cells, numbered 1 to 30.
         for (int i = 1; i < 31; i++) {
             if (i < day) {
-                Day30 day30 = new Day30(true, i);
-                dayList.add(day30);
+                dayList.add(new Day30(true, i));
             } else {
-                Day30 day30 = new Day30(false, i);
-                dayList.add(day30);
+                dayList.add(new Day30(false, i));
             }
         }
 
@@ -142,12 +140,12 @@ public class Frag_End_Challenge extends Fragment {
         Cursor cursor2 = db1.query("challenge", new String[]{"namechallenge"}, "idchallenge LIKE ? AND lang LIKE ?",
                 new String[]{idCha + "", new LanguageReturn(getActivity()).getLanguage()}, null, null, null);
         cursor2.moveToFirst();
-        String CHA = cursor2.getString(0);
+        String nameChallenge = cursor2.getString(0);
         cursor2.close();
         db1.close();
 
         TextView txtNameCha = (TextView) view.findViewById(R.id.nameChale);
-        txtNameCha.setText(CHA);
+        txtNameCha.setText(nameChallenge);
     }
 
     @Override
@@ -168,8 +166,7 @@ public class Frag_End_Challenge extends Fragment {
                 checkP();
 
                 ScrollView mainView = (ScrollView) getView().findViewById(R.id.scrollView);
-                ShareIMG im = new ShareIMG();
-                im.shareIMG(getActivity(), mainView);
+                new ShareIMG().shareIMG(getActivity(), mainView);
 
                 return true;
         }
