@@ -21,8 +21,7 @@ public class ChalengeActivi extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chalenge);
         final AdView avBanner = (AdView) findViewById(R.id.av_banner);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        avBanner.loadAd(adRequest1);
+        avBanner.loadAd(new AdRequest.Builder().build());
         // The banner becomes visible only after an ad loads.
         avBanner.setAdListener(new AdListener(){
             @Override

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Parcelable;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -66,25 +65,24 @@ public class Frag_Break30 extends Fragment {
         // Loaded up front so it can be ready when the user quits from the back dialog.
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // Order matters. Arguments and databases are read before the query, and the views are
         // bound before the adapter is set. The list must be filled before listExPlay.get(stt),
         // which throws if the day has no rows or stt is past the end.
         layDulieuTuFragment();
         addControl(view);
         getDataFromDatabase();
-        String a = "";
+        String prompt = "";
         ItemPlay30 play = listExPlay.get(stt);
         // Index 0 is the start of the day, so the prompt asks the user to get ready instead of
         // announcing rest.
         if (stt == 0) {
-            a = getString(R.string.press_when_you_are_ready) + ". " + getString(R.string.exercises) + ": "
+            prompt = getString(R.string.press_when_you_are_ready) + ". " + getString(R.string.exercises) + ": "
                     + play.getNameEx();
         } else {
-            a = getString(R.string.rest_time) + ". " + getString(R.string.the_next) + ": " + play.getNameEx();
+            prompt = getString(R.string.rest_time) + ". " + getString(R.string.the_next) + ": " + play.getNameEx();
         }
-        playTTS(a);
+        playTTS(prompt);
         setViewAfterData();
         xulyButtonClickNext();
         xuLyKhiNhanPhimBack(view);
@@ -282,10 +280,9 @@ public class Frag_Break30 extends Fragment {
                 bundle.putInt("id_send", workoutID);
                 bundle.putInt("name_send", workoutDay);
                 bundle.putInt("stttttt", stt);
-                // True only for the last exercise, for example index 7 of 8. ItemPlay30 must be
-                // Parcelable or the cast throws ClassCastException.
+                // True only for the last exercise, for example index 7 of 8.
                 bundle.putBoolean("BOLENSENDss", stt == listExPlay.size() - 1);
-                bundle.putParcelable("EXERCISE_SENDss", (Parcelable) listExPlay.get(stt));
+                bundle.putParcelable("EXERCISE_SENDss", listExPlay.get(stt));
                 play.setArguments(bundle);
 
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -325,7 +322,7 @@ public class Frag_Break30 extends Fragment {
         new CountDownTimer(700, 700) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -345,24 +342,23 @@ public class Frag_Break30 extends Fragment {
         while (cursor.moveToNext()) {
             int idEx = cursor.getInt(0);
             int reps = cursor.getInt(1);
-            Cursor cursor1 = database1.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{idEx + "", new LanguageReturn(getActivity()).getLanguage()}, null, null, null);
-            cursor1.moveToFirst();
-            String name = cursor1.getString(0);
-            String des = cursor1.getString(1);
-            cursor1.close();
-            Cursor cursor2 = database1.query("Sheet1", new String[]{"Path", "numsound"}, "id LIKE ?", new String[]{idEx + ""}, null, null, null);
-            cursor2.moveToFirst();
-            String pathimg = cursor2.getString(0);
-            int soundNum = cursor2.getInt(1);
-            cursor2.close();
+            Cursor cursorName = database1.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{idEx + "", new LanguageReturn(getActivity()).getLanguage()}, null, null, null);
+            cursorName.moveToFirst();
+            String name = cursorName.getString(0);
+            String des = cursorName.getString(1);
+            cursorName.close();
+            Cursor cursorPath = database1.query("Sheet1", new String[]{"Path", "numsound"}, "id LIKE ?", new String[]{idEx + ""}, null, null, null);
+            cursorPath.moveToFirst();
+            String pathimg = cursorPath.getString(0);
+            int soundNum = cursorPath.getInt(1);
+            cursorPath.close();
             // The last flag is true only when numsound is 1. A path VideoID does not list yields
             // "".
             listExPlay.add(new ItemPlay30(idEx, name, des, reps, pathimg, new VideoID(pathimg).getPath(), soundNum == 1));
         }
         cursor.close();
         // stt decides which rows show as done and which one shows as next.
-        BreakAdapter adapper = new BreakAdapter(mContext, listExPlay, stt);
-        listView.setAdapter(adapper);
+        listView.setAdapter(new BreakAdapter(mContext, listExPlay, stt));
         getActivity().setTitle(listExPlay.get(stt).getNameEx());
     }
 

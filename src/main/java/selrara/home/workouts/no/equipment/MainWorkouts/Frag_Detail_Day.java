@@ -41,7 +41,7 @@ public class Frag_Detail_Day extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag__detail__day, container, false);
         listView = (ListView) view.findViewById(R.id.listExericse);
-        final int id_base = getArguments().getInt("id_send");
+        final int workoutID = getArguments().getInt("id_send");
         final int dayNumber = getArguments().getInt("name_send");
         getActivity().setTitle(getString(R.string.day_with_number, "" + dayNumber));
         List<DayIT> list = new ArrayList<>();
@@ -53,10 +53,10 @@ public class Frag_Detail_Day extends Fragment {
         SQLiteDatabase dbw = getActivity().openOrCreateDatabase("nw", Context.MODE_PRIVATE, null);
         // The ids are passed as text. LIKE without wildcards matches rows whose values have the
         // same text, so day "3" does not match "13".
-        Cursor cursor = dbw.query("workout30", new String[] { "ex_id", "rep" }, "work_id LIKE ? AND day LIKE ?", new String[]{""+id_base,""+dayNumber}, null, null, null);
+        Cursor cursor = dbw.query("workout30", new String[] { "ex_id", "rep" }, "work_id LIKE ? AND day LIKE ?", new String[]{""+workoutID,""+dayNumber}, null, null, null);
         while(cursor.moveToNext()) {
             int exercise_id = cursor.getInt(0);
-            int reps_id = cursor.getInt(1);
+            int reps = cursor.getInt(1);
             //table exercise
             Cursor cursorName = db.query("exercise", new String[] { "name" }, "id LIKE ? AND lang LIKE ?", new String[]{""+exercise_id,new LanguageReturn(getActivity()).getLanguage()}, null, null, null);
             // The result of moveToFirst is not checked. If an exercise has no name row for the
@@ -64,7 +64,7 @@ public class Frag_Detail_Day extends Fragment {
             cursorName.moveToFirst();
             String nameExer = cursorName.getString(0);
             cursorName.close();
-            list.add(new DayIT(exercise_id,nameExer,"" + reps_id));
+            list.add(new DayIT(exercise_id,nameExer,"" + reps));
         }
         cursor.close();
         db.close();
@@ -79,7 +79,7 @@ public class Frag_Detail_Day extends Fragment {
                 // later reads the last row of Sheet2 as the current session.
                 danhDauDuLieuDatabase();
                 Intent intent  = new Intent(getActivity(),ChalengeActivi.class);
-                intent.putExtra("id_send",id_base);
+                intent.putExtra("id_send",workoutID);
                 intent.putExtra("name_send",dayNumber);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.enter_from_right,R.anim.exit_to_left);
@@ -102,7 +102,7 @@ public class Frag_Detail_Day extends Fragment {
                 }
                 String time = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
                 contentValues.put("timestart",time);
-                contentValues.put("idplan",id_base);
+                contentValues.put("idplan",workoutID);
                 db.insert("Sheet2",null,contentValues);
                 cursor.close();
 
@@ -128,7 +128,7 @@ public class Frag_Detail_Day extends Fragment {
                 // never past 30. With dayDone 5, day 5 gives 6 and day 3 leaves it at 5.
                 private void setThisDaycompleted() {
                     SQLiteDatabase db = getActivity().openOrCreateDatabase("nw", Context.MODE_PRIVATE,null);
-                    Cursor cursor = db.query("day30", new String[] {"day_done"},  "work_id LIKE ?", new String[]{""+id_base},null,null,null );
+                    Cursor cursor = db.query("day30", new String[] {"day_done"},  "work_id LIKE ?", new String[]{""+workoutID},null,null,null );
                     cursor.moveToFirst();
                     int dayDone = cursor.getInt(0);
                     cursor.close();
@@ -199,7 +199,7 @@ public class Frag_Detail_Day extends Fragment {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            DayIT dayIT = (DayIT) list.get(i);
+            DayIT dayIT = list.get(i);
             if (dayIT != null) {
                 viewHolder.txtName.setText(dayIT.getNameEx());
                 // Exercises listed in iSecond are timed, so their value is shown in seconds, for
@@ -284,6 +284,6 @@ public class Frag_Detail_Day extends Fragment {
     public void onResume() {
         super.onResume();
         // The title is set again on resume because other screens in the same activity change it.
-        getActivity().setTitle(getString(R.string.day_with_number, "" + + getArguments().getInt("name_send")));
+        getActivity().setTitle(getString(R.string.day_with_number, "" + getArguments().getInt("name_send")));
     }
 }

@@ -133,9 +133,9 @@ public class Frag_End_30 extends Fragment {
         db.update("Sheet2",contentValues, "idcheck LIKE ?", new String[]{idcheck});
         db.close();
         SQLiteDatabase dbw = getActivity().openOrCreateDatabase("nw", Context.MODE_PRIVATE, null);
-        int base = getArguments().getInt("id_send");
+        int workoutID = getArguments().getInt("id_send");
         int day = getArguments().getInt("name_send");
-        Cursor cursor1 = dbw.query("day30", new String[] { "day_done" }, "work_id LIKE ?", new String[]{""+base}, null, null, null);
+        Cursor cursor1 = dbw.query("day30", new String[] { "day_done" }, "work_id LIKE ?", new String[]{""+workoutID}, null, null, null);
         cursor1.moveToFirst();
         int day_Done = cursor1.getInt(0);
         cursor1.close();
@@ -153,9 +153,9 @@ public class Frag_End_30 extends Fragment {
         RadioGroup radioGroup = (RadioGroup)view.findViewById(R.id.feel_level);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Maps the five radio buttons to feel values 1 to 5, in order.
-                switch (i){
+                switch (checkedId){
                     case R.id.feel_level0:
                     updateDatabase(1);
                     break;
@@ -176,14 +176,14 @@ public class Frag_End_30 extends Fragment {
 
             // Rewrites feel on the latest session row only, using the same last-row lookup as
             // ghiDuLieuVaoDataBase.
-            private void updateDatabase(int i) {
+            private void updateDatabase(int feel) {
                 SQLiteDatabase db = getActivity().openOrCreateDatabase("dat5", Context.MODE_PRIVATE, null);
                 Cursor cursor = db.query("Sheet2", new String[] { "idcheck" }, null, null, null, null, null);
                 cursor.moveToLast();
                 String idcheck = cursor.getString(0);
                 cursor.close();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("feel",i);
+                contentValues.put("feel",feel);
                 db.update("Sheet2",contentValues, "idcheck LIKE ?", new String[]{idcheck});
                 db.close();
             }
@@ -218,8 +218,7 @@ public class Frag_End_30 extends Fragment {
                 // Permission requests return asynchronously, so the share runs immediately, before
                 // the user answers.
                 checkP();
-                ShareIMG s = new ShareIMG();
-                s.shareIMG(getActivity(),linearLayout);
+                new ShareIMG().shareIMG(getActivity(),linearLayout);
             }
 
         });

@@ -99,7 +99,7 @@ public class Frag_Level_Workouts extends Fragment {
         lin1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startWorkout30Activiti(id_base+1,getResources().getStringArray(R.array.td_short_level_name_plan)[0] + " 1");
+                startPrepareWorkout(id_base+1,getResources().getStringArray(R.array.td_short_level_name_plan)[0] + " 1");
             }
         });
         TextView level_easy_2 = (TextView)v.findViewById(R.id.level_easy_2);
@@ -107,7 +107,7 @@ public class Frag_Level_Workouts extends Fragment {
         lin2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startWorkout30Activiti(id_base+2,getResources().getStringArray(R.array.td_short_level_name_plan)[0] + " 2");
+                startPrepareWorkout(id_base+2,getResources().getStringArray(R.array.td_short_level_name_plan)[0] + " 2");
             }
         });
         TextView level_medium_1 = (TextView)v.findViewById(R.id.level_medium_1);
@@ -115,7 +115,7 @@ public class Frag_Level_Workouts extends Fragment {
         lin3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startWorkout30Activiti(id_base+3,getResources().getStringArray(R.array.td_short_level_name_plan)[1] + " 1");
+                startPrepareWorkout(id_base+3,getResources().getStringArray(R.array.td_short_level_name_plan)[1] + " 1");
             }
         });
         TextView level_medium_2 = (TextView)v.findViewById(R.id.level_medium_2);
@@ -123,7 +123,7 @@ public class Frag_Level_Workouts extends Fragment {
         lin4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startWorkout30Activiti(id_base+4,getResources().getStringArray(R.array.td_short_level_name_plan)[1] + " 2");
+                startPrepareWorkout(id_base+4,getResources().getStringArray(R.array.td_short_level_name_plan)[1] + " 2");
             }
         });
         TextView level_hard_1 = (TextView)v.findViewById(R.id.level_hard_1);
@@ -131,7 +131,7 @@ public class Frag_Level_Workouts extends Fragment {
         lin5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startWorkout30Activiti(id_base+5,getResources().getStringArray(R.array.td_short_level_name_plan)[2] + " 1");
+                startPrepareWorkout(id_base+5,getResources().getStringArray(R.array.td_short_level_name_plan)[2] + " 1");
             }
         });
         TextView level_hard_2 = (TextView)v.findViewById(R.id.level_hard_2);
@@ -139,7 +139,7 @@ public class Frag_Level_Workouts extends Fragment {
         lin6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startWorkout30Activiti(id_base+6,getResources().getStringArray(R.array.td_short_level_name_plan)[2] + " 2");
+                startPrepareWorkout(id_base+6,getResources().getStringArray(R.array.td_short_level_name_plan)[2] + " 2");
             }
         });
     }
@@ -148,12 +148,12 @@ public class Frag_Level_Workouts extends Fragment {
      * Opens the prepare screen with the plan id, plan name and level label. Adding it to the back
      * stack makes Back return here, and the last two animations play on that pop.
      */
-    private void startWorkout30Activiti(int i, String leveltemp) {
+    private void startPrepareWorkout(int workoutID, String levelName) {
         Frag_Prepare_Workout frag_prepare_workout = new Frag_Prepare_Workout();
         Bundle arguments = new Bundle();
-        arguments.putInt("id_send", i);
+        arguments.putInt("id_send", workoutID);
         arguments.putString("name_send",name);
-        arguments.putString("levellll_send",leveltemp);
+        arguments.putString("levellll_send",levelName);
         frag_prepare_workout.setArguments(arguments);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,

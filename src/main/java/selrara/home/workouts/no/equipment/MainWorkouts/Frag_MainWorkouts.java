@@ -37,22 +37,20 @@ public class Frag_MainWorkouts extends Fragment {
     }
 
     /**
-     * Labels the five categories from workout_category, which needs at least five entries. The
-     * local TextViews shadow the fields of the same names and point at the name views, not the day
-     * views.
+     * Labels the five categories from workout_category, which needs at least five entries.
      */
     private void setNameWorkot(View view) {
         String name[] = getResources().getStringArray(R.array.workout_category);
-        TextView txt1 = (TextView) view.findViewById(R.id.name1);
-        TextView txt2 = (TextView) view.findViewById(R.id.name2);
-        TextView txt3 = (TextView) view.findViewById(R.id.name3);
-        TextView txt4 = (TextView) view.findViewById(R.id.name4);
-        TextView txt5 = (TextView) view.findViewById(R.id.name5);
-        txt1.setText(name[0]);
-        txt2.setText(name[1]);
-        txt3.setText(name[2]);
-        txt4.setText(name[3]);
-        txt5.setText(name[4]);
+        TextView txtName1 = (TextView) view.findViewById(R.id.name1);
+        TextView txtName2 = (TextView) view.findViewById(R.id.name2);
+        TextView txtName3 = (TextView) view.findViewById(R.id.name3);
+        TextView txtName4 = (TextView) view.findViewById(R.id.name4);
+        TextView txtName5 = (TextView) view.findViewById(R.id.name5);
+        txtName1.setText(name[0]);
+        txtName2.setText(name[1]);
+        txtName3.setText(name[2]);
+        txtName4.setText(name[3]);
+        txtName5.setText(name[4]);
     }
 
     private void khaiBaoAnhxa(View view) {
@@ -313,16 +311,16 @@ public class Frag_MainWorkouts extends Fragment {
      * same slide animations as the summary click.
      */
     private void startFragLevel(int wor_id, String name_cate) {
-        Frag_Level_Workouts fragMainW = new Frag_Level_Workouts();
+        Frag_Level_Workouts fragLevel = new Frag_Level_Workouts();
         Bundle bundle = new Bundle();
         bundle.putInt("id_send", wor_id);
         bundle.putString("name_send", name_cate);
-        fragMainW.setArguments(bundle);
+        fragLevel.setArguments(bundle);
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.replace(R.id.fragment_container_showplan, fragMainW).addToBackStack(null);
+        transaction.replace(R.id.fragment_container_showplan, fragLevel).addToBackStack(null);
         transaction.commit();
     }
 }

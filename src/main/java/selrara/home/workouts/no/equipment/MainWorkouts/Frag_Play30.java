@@ -65,10 +65,8 @@ public class Frag_Play30 extends Fragment {
         mInterstitialAd = new InterstitialAd(getActivity());
         // set the ad unit ID
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
         // Load ads into Interstitial Ads
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Both settings default to true when they have never been saved.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("YourPlan", MODE_PRIVATE);
@@ -137,7 +135,7 @@ public class Frag_Play30 extends Fragment {
      * utterance id; older devices use the three-argument form.
      */
     private void speak(String s) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(s, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             tts.speak(s, TextToSpeech.QUEUE_FLUSH, null);
@@ -183,7 +181,7 @@ public class Frag_Play30 extends Fragment {
                                 // Removes the Sheet2 rows whose idcheck equals the last idcheck in
                                 // the table and whose idplan equals this plan's id. An empty table
                                 // deletes nothing.
-                                SQLiteDatabase db = getActivity().openOrCreateDatabase("dat5", SQLiteDatabase.OPEN_READWRITE, null);
+                                SQLiteDatabase db = getActivity().openOrCreateDatabase("dat5", MODE_PRIVATE, null);
                                 Cursor cursor = db.query("Sheet2",new String[]{"idcheck"},null,null,null,null,null);
                                 if (cursor.getCount()>0) {
                                     cursor.moveToLast();
@@ -267,11 +265,11 @@ public class Frag_Play30 extends Fragment {
                 if (isLast) {
                     endFragMent();
                 }else {
-                    starPlayFragment();
+                    startBreakFragment();
                 }
             }
 
-            private void starPlayFragment() {
+            private void startBreakFragment() {
                 Frag_Break30 frag_break30 = new Frag_Break30();
                 Bundle bundle = new Bundle();
                 bundle.putInt("id_send", getArguments().getInt("id_send"));
@@ -345,10 +343,10 @@ public class Frag_Play30 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 totalTime = totalTime + 1000;
                 // Formats as mm:ss; for example, totalTime 125000 shows "02:05".
-                String timer2 = "" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) totalTime),
-                        TimeUnit.MILLISECONDS.toSeconds((long) totalTime) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) totalTime)));
-                txtTimeRemaining.setText(timer2);
+                String timeText = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(totalTime),
+                        TimeUnit.MILLISECONDS.toSeconds(totalTime) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalTime)));
+                txtTimeRemaining.setText(timeText);
             }
 
             @Override
@@ -370,13 +368,13 @@ public class Frag_Play30 extends Fragment {
     }
 
     private void xulyVideo() {
-        String inString = itemPlay30.getPathImage();
+        String pathImage = itemPlay30.getPathImage();
         // Drops everything up to the first "/" and uses the rest as a raw resource name; for
         // example, "x/pushup" becomes ".../raw/pushup". With no "/", indexOf gives -1 and the
         // whole string is kept.
-        String opString = inString.substring(inString.indexOf("/")+1);
+        String rawName = pathImage.substring(pathImage.indexOf("/")+1);
         img_Gif.setZOrderOnTop(true);
-        String path ="android.resource://"+getActivity().getPackageName()+"/raw/"+opString;
+        String path ="android.resource://"+getActivity().getPackageName()+"/raw/"+rawName;
         img_Gif.setVideoURI(Uri.parse(path));
         img_Gif.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -386,7 +384,7 @@ public class Frag_Play30 extends Fragment {
             }
         });
         // The clip becomes visible only after 700 ms, and starts then unless the workout is paused.
-        CountDownTimer countDownTimer = new CountDownTimer(700,700) {
+        CountDownTimer delayTimer = new CountDownTimer(700,700) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -399,7 +397,7 @@ public class Frag_Play30 extends Fragment {
                 img_Gif.setVisibility(View.VISIBLE);
             }
         };
-        countDownTimer.start();
+        delayTimer.start();
     }
 
     private void khaiBaoAnhxa(View v) {

@@ -1,6 +1,7 @@
 package selrara.home.workouts.no.equipment.MainWorkouts;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,19 +32,19 @@ public class Frag_Prepare_Workout extends Fragment {
     private GridView gridView;
     private ShowDay_Adapter adapter;
     private List<IT30WO> arraylist;
-    private int id_base, tiendo;
+    private int workoutID, tiendo;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag__prepare__workout, container, false);
-        id_base = getArguments().getInt("id_send");
+        workoutID = getArguments().getInt("id_send");
 
 
         SQLiteDatabase sqLiteDatabase = getActivity().
-                openOrCreateDatabase("nw", SQLiteDatabase.OPEN_READWRITE, null);
+                openOrCreateDatabase("nw", Context.MODE_PRIVATE, null);
         Cursor cursor = sqLiteDatabase.query("day30", new String[]{"day_done"},
-                "work_id LIKE ?", new String[]{id_base + ""}, null, null, null);
+                "work_id LIKE ?", new String[]{workoutID + ""}, null, null, null);
 
         // Expects a day30 row for this work_id; the first row's day_done is taken as progress.
         cursor.moveToFirst();
@@ -79,7 +80,7 @@ public class Frag_Prepare_Workout extends Fragment {
                 } else {
                     Frag_Detail_Day frag_detail_day = new Frag_Detail_Day();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("id_send",id_base);
+                    bundle.putInt("id_send",workoutID);
                     // name_send carries the day number as an int for the detail fragment.
                     bundle.putInt("name_send",arraylist.get(position).getId_day());
                     frag_detail_day.setArguments(bundle);
@@ -111,9 +112,9 @@ public class Frag_Prepare_Workout extends Fragment {
                                 // they match the database.
                                 contentValues.put("day_done",1);
                                 SQLiteDatabase sqLiteDatabase = getActivity().openOrCreateDatabase(
-                                        "nw", SQLiteDatabase.OPEN_READWRITE, null
+                                        "nw", Context.MODE_PRIVATE, null
                                 );
-                                sqLiteDatabase.update("day30",contentValues,"work_id LIKE ?",new String[]{id_base+""});
+                                sqLiteDatabase.update("day30",contentValues,"work_id LIKE ?",new String[]{workoutID+""});
                                 tiendo = 1;
                                 docDuLieu(tiendo);
                                 txt_dayleft.setText((31 - tiendo) + "");
