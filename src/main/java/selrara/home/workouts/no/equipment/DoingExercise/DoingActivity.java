@@ -41,15 +41,13 @@ public class DoingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_doing);
 
-        caiDatConfirgution setting = new caiDatConfirgution(this.getApplicationContext());
-        setting.okSetting();
+        new caiDatConfirgution(this.getApplicationContext()).okSetting();
         android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
 
         actionBar.setHomeButtonEnabled(true);
 
         AdView mAdView = (AdView) findViewById(R.id.av_banner);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         mAdView.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -62,13 +60,13 @@ public class DoingActivity extends AppCompatActivity {
         FragmentTransaction trans =manager.beginTransaction();
         // Break length in seconds, 15 when the caller passes none. It is passed on unchanged to
         // every break and play fragment.
-        int break2=this.getIntent().getIntExtra("breat_time_your_plan",15);
+        int breakTime=this.getIntent().getIntExtra("breat_time_your_plan",15);
         String id2plan = this.getIntent().getStringExtra("id_your_plan");
 
         //xy ly lay data trong mang
         String nameplan = this.getIntent().getStringExtra("younameplan");
         this.listPlay = new ArrayList<>();
-        SQLiteDatabase ht = this.openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
+        SQLiteDatabase planDatabase = this.openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
         String table_name = "Sheet1";
         // id_your_plan must be a numeric string, or this throws. Plans above 500 are read from
         // Sheet_Plan and the rest from Sheet1. DoingBREAK applies the same split, so both must
@@ -77,7 +75,7 @@ public class DoingActivity extends AppCompatActivity {
         if (idp>500){
             table_name = "Sheet_Plan";
         }
-        cursor = ht.query(table_name, new String[]
+        cursor = planDatabase.query(table_name, new String[]
                         {"ID", "Reps"}, "IDPlan LIKE ?",
                 new String[]{id2plan}, null, null, null);
         this.listPlay.clear();
@@ -87,8 +85,7 @@ public class DoingActivity extends AppCompatActivity {
             int reps = cursor.getInt(1);
             // Only ID and reps are known here. DoingBREAK fills in name, path and description from
             // the other databases.
-            ExerciseDangPlay exercise3 = new ExerciseDangPlay(idEx,reps,2,"","","");
-            this.listPlay.add(exercise3);
+            this.listPlay.add(new ExerciseDangPlay(idEx,reps,2,"","",""));
         }
         cursor.close();
 
@@ -99,10 +96,10 @@ public class DoingActivity extends AppCompatActivity {
         bundle.putInt("STTREST",0);
         // The plan must have at least one row, because get(0) throws on an empty list.
         bundle.putInt("idExerciseCurrent",this.listPlay.get(0).getIdExercise());
-        bundle.putInt("break2",break2);
+        bundle.putInt("break2",breakTime);
         bundle.putString("id2plan",id2plan);
         frag.setArguments(bundle);
-        ht.close();
+        planDatabase.close();
 
         trans.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         // Tagged with MY_TAG so the current fragment can be found by tag.
@@ -113,25 +110,25 @@ public class DoingActivity extends AppCompatActivity {
         // tao them data lich su
         SQLiteDatabase dao = this.openOrCreateDatabase("dat5", Context.MODE_PRIVATE, null);
         Cursor cursor = dao.query("Sheet2", null, null, null, null, null, null);
-        ContentValues values2 = new ContentValues();
+        ContentValues values = new ContentValues();
 
         // Both branches store the row count, so idcheck numbers history rows 0, 1, 2 in insertion
         // order. DoingBREAK finds this row again by reading the last idcheck.
         if(cursor.getCount() < 1){
-            values2.put("idcheck", 0);
+            values.put("idcheck", 0);
         }
         else{
-            values2.put("idcheck", cursor.getCount());
+            values.put("idcheck", cursor.getCount());
         }
         cursor.close();
 
         // Only hour and minute are kept here. The date is written when the workout is quit.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         String datestart = sdf.format(Calendar.getInstance().getTime());
-        values2.put("timestart", datestart);
+        values.put("timestart", datestart);
 
-        values2.put("nameplan", nameplan);
-        dao.insert("Sheet2", null, values2);
+        values.put("nameplan", nameplan);
+        dao.insert("Sheet2", null, values);
         dao.close();
     }
 

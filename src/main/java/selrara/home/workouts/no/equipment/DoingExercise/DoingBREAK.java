@@ -57,7 +57,7 @@ public class DoingBREAK extends Fragment {
     private TextView txtDes;
     TextView txtButton;
     private CountDownTimer countDownTimer;
-    int iz = 0 ;
+    int progressStep = 0 ;
 int secondsLeft;
     private ExerciseDangPlay exercise;
     private int totalTime;
@@ -94,8 +94,7 @@ int secondsLeft;
 
         this.mInterstitialAd = new InterstitialAd(this.getActivity());
         this.mInterstitialAd.setAdUnitId(this.getResources().getString(R.string.interstitial_ads_id));
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        this.mInterstitialAd.loadAd(adRequest2);
+        this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
         this.mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -137,7 +136,7 @@ int secondsLeft;
         // One step for each whole-second change plus the one added in onFinish. For example, a 15
         // s break gives a maximum of 16.
         mProgressBar.setMax(breakTimeGet+1);
-        mProgressBar.setProgress(iz);
+        mProgressBar.setProgress(progressStep);
         // Starting at 0 makes the first tick differ from the rounded remaining time, so the label
         // and progress update at once.
         secondsLeft = 0;
@@ -149,8 +148,8 @@ int secondsLeft;
                 // per second change: 14.6 s rounds to 15 and 14.4 s to 14.
                 float f = millisUntilFinished/1000.0f;
                 if (Math.round(f) != secondsLeft){
-                    iz++;
-                    mProgressBar.setProgress(iz);
+                    progressStep++;
+                    mProgressBar.setProgress(progressStep);
                     secondsLeft = Math.round(f);
                     txt_cd_break.setText(secondsLeft+" "+getString(R.string.seconds));
                     // The last three seconds are spoken as numbers. A remaining time that rounds
@@ -177,8 +176,8 @@ int secondsLeft;
             }
 
             public void onFinish() {
-                iz++;
-                mProgressBar.setProgress(iz);
+                progressStep++;
+                mProgressBar.setProgress(progressStep);
                 txt_cd_break.setText(getString(R.string.start));
                 // Both timer expiry and the skip button lead to the play screen.
                 StartDoingPlayFragment();
@@ -201,9 +200,9 @@ int secondsLeft;
 
     private void xuLyOnclickGuide(View view) {
         // XY LY ONCLICK CHON HUONG DAN
-        ImageView img2 = (ImageView) view.findViewById(R.id.videoGuide);
+        ImageView imgGuide = (ImageView) view.findViewById(R.id.videoGuide);
 
-        img2.setOnClickListener(new View.OnClickListener() {
+        imgGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try{
@@ -219,13 +218,13 @@ int secondsLeft;
 
 
                 // The guide is pushed on the back stack, so back returns to the break screen.
-                String vido = new VideoID(DoingBREAK.this.exercise.getPathExercise()).getPath();
+                String videoId = new VideoID(DoingBREAK.this.exercise.getPathExercise()).getPath();
                 Fragment frag = new Frag_YoutubeView();
                 FragmentManager manager = DoingBREAK.this.getFragmentManager();
                 FragmentTransaction trans = manager.beginTransaction();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("videoid",vido);
+                bundle.putString("videoid",videoId);
                 bundle.putString("nameExericse",DoingBREAK.this.exercise.getNameExercise());
                 bundle.putString("des",DoingBREAK.this.exercise.getDesExercise());
 
@@ -316,27 +315,26 @@ int secondsLeft;
                 ContentValues values = new ContentValues();
                 // The plan name comes from dat3. If several rows match, the last one wins. If none
                 // match, nameplan is left out of the update.
-                SQLiteDatabase SQDATA2 = DoingBREAK.this.getActivity().openOrCreateDatabase("dat3", Context.MODE_PRIVATE, null);
-                Cursor cursor=SQDATA2.query("Sheet1",new String[]{"NamePlan"},"IDPlan LIKE ?",
+                SQLiteDatabase planNameDatabase = DoingBREAK.this.getActivity().openOrCreateDatabase("dat3", Context.MODE_PRIVATE, null);
+                Cursor cursor=planNameDatabase.query("Sheet1",new String[]{"NamePlan"},"IDPlan LIKE ?",
                         new String[]{DoingBREAK.this.getArguments().getString("id2plan")},null,null,null);
 
                 while(cursor.moveToNext()){
-                    String name= cursor.getString(0);
-                    values.put("nameplan", name);
+                    values.put("nameplan", cursor.getString(0));
                 }
                 cursor.close();
-                SQDATA2.close();
+                planNameDatabase.close();
 
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                String datestart = sdf.format(Calendar.getInstance().getTime());
-                values.put("timeend", datestart);
+                String timeEnd = sdf.format(Calendar.getInstance().getTime());
+                values.put("timeend", timeEnd);
 
                 SQLiteDatabase dao = DoingBREAK.this.getActivity().openOrCreateDatabase("dat5", Context.MODE_PRIVATE, null);
                 cursor = dao.query("Sheet2", new String[] {"idcheck"}, null, null, null, null, null);
                 // The last row of Sheet2 is taken as the one DoingActivity inserted for this
                 // workout, and that row is updated. An empty table throws at getString.
                 cursor.moveToLast();
-                String su = cursor.getString(0);
+                String idCheck = cursor.getString(0);
                 cursor.close();
 
                 SimpleDateFormat sdfdate = new SimpleDateFormat("MM/dd/yyyy");
@@ -346,18 +344,16 @@ int secondsLeft;
                 if (DoingBREAK.this.idPlanGet>500){
                     table_name = "Sheet_Plan";
                 }
-                SQLiteDatabase ht = DoingBREAK.this.getActivity().openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
-                cursor = ht.query(table_name, new String[] {"Action"}, "IDPlan LIKE ?", new String[]{""+DoingBREAK.this.idPlanGet}, null, null, null);
+                SQLiteDatabase planDatabase = DoingBREAK.this.getActivity().openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
+                cursor = planDatabase.query(table_name, new String[] {"Action"}, "IDPlan LIKE ?", new String[]{""+DoingBREAK.this.idPlanGet}, null, null, null);
                 List<String> listPlay = new ArrayList<String>();
-                String lv="";
                 while (cursor.moveToNext()) {
-                    lv = cursor.getString(0);
-                    listPlay.add(lv);
+                    listPlay.add(cursor.getString(0));
 
                 }
                 cursor.close();
                 int tong = listPlay.size();
-                ht.close();
+                planDatabase.close();
                 // Integer division happens before rounding, so the percentage is truncated: 3 of 8
                 // exercises gives 300/8 = 37. A plan with no rows divides by zero and throws.
                 score = Math.round(DoingBREAK.this.sttBAITAP*100/tong);
@@ -370,7 +366,7 @@ int secondsLeft;
                 values.put("feel", 0);
 
 
-                dao.update("Sheet2", values, "idcheck LIKE ?", new String[]{su});
+                dao.update("Sheet2", values, "idcheck LIKE ?", new String[]{idCheck});
                 dao.close();
                 try{
                     if ((DoingBREAK.this.myAlertDialog != null) && DoingBREAK.this.myAlertDialog.isShowing()) {
@@ -406,8 +402,8 @@ int secondsLeft;
     }
 
     private void prepareListExercise() {
-        SQLiteDatabase ht = this.getActivity().openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
-        SQLiteDatabase manganh = this.getActivity().openOrCreateDatabase("dat1a", Context.MODE_PRIVATE, null);
+        SQLiteDatabase planDatabase = this.getActivity().openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
+        SQLiteDatabase exerciseDatabase = this.getActivity().openOrCreateDatabase("dat1a", Context.MODE_PRIVATE, null);
         Cursor cursor2;
         String table_name = "Sheet1";
         if (this.idPlanGet > 500) {
@@ -415,27 +411,27 @@ int secondsLeft;
         }
         // Matches one exercise of one plan, and the last matching row wins. If no row matches,
         // exercise stays null and onCreateView throws on it.
-        cursor2 = ht.query(table_name, new String[]{"Path", "ID", "Reps", "numsound"}, "ID LIKE ? AND IDPlan LIKE ?", new String[]{"" + this.idExerciseDangPlay, "" + this.idPlanGet}, null, null, null);
+        cursor2 = planDatabase.query(table_name, new String[]{"Path", "ID", "Reps", "numsound"}, "ID LIKE ? AND IDPlan LIKE ?", new String[]{"" + this.idExerciseDangPlay, "" + this.idPlanGet}, null, null, null);
         while (cursor2.moveToNext()) {
             String path = cursor2.getString(0);
             int idEx = cursor2.getInt(1);
-            String lv = cursor2.getString(2);
+            String reps = cursor2.getString(2);
             String soundNum = cursor2.getString(3);
 
             // Name and description are looked up by exercise id and current language. A missing
             // translation leaves the cursor empty, and getString throws.
-            Cursor cursor3 = manganh.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{"" + this.idExerciseDangPlay, new LanguageReturn(this.getActivity()).getLanguage()}, null, null, null);
+            Cursor cursor3 = exerciseDatabase.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{"" + this.idExerciseDangPlay, new LanguageReturn(this.getActivity()).getLanguage()}, null, null, null);
             cursor3.moveToFirst();
             String nameExercise = cursor3.getString(0);
             String des = cursor3.getString(1);
             cursor3.close();
 
             // Reps and numsound are stored as text and must parse as ints.
-            this.exercise = new ExerciseDangPlay(idEx, Integer.parseInt(lv), Integer.parseInt(soundNum), nameExercise, path, des);
+            this.exercise = new ExerciseDangPlay(idEx, Integer.parseInt(reps), Integer.parseInt(soundNum), nameExercise, path, des);
         }
         cursor2.close();
-        ht.close();
-        manganh.close();
+        planDatabase.close();
+        exerciseDatabase.close();
     }
 
     private void StartDoingPlayFragment() {
@@ -504,7 +500,7 @@ int secondsLeft;
 
     private void speak(String s) {
         // The four-argument speak exists from API 21. Older devices use the three-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.tts.speak(s, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             this.tts.speak(s, TextToSpeech.QUEUE_FLUSH, null);

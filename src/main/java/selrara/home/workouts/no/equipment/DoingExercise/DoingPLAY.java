@@ -35,7 +35,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import selrara.home.workouts.no.equipment.MainActivity.LanguageReturn;
@@ -89,7 +88,7 @@ public class DoingPLAY extends Fragment {
         View view = inflater.inflate(R.layout.frag_doing_play, container, false);
         khaiBaovaAnhXa(view);
         // Both settings default to on when they were never saved.
-        SharedPreferences pref = getActivity().getSharedPreferences("YourPlan", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("YourPlan", MODE_PRIVATE);
         isScreen = pref.getBoolean("isScreenS", true);
         isSoundOn = pref.getBoolean("isSoundOnS", true);
 
@@ -157,10 +156,9 @@ public class DoingPLAY extends Fragment {
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         // Create ad request.
-        AdRequest adRequest = new AdRequest.Builder().build();
         // Begin loading your interstitial.
 
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // Closing the ad ends the activity. The ad is shown only from the quit dialog, so both
         // quit paths finish.
         mInterstitialAd.setAdListener(new AdListener() {
@@ -178,14 +176,14 @@ public class DoingPLAY extends Fragment {
 
         // Only the text after the first "/" is kept, so "a/b" becomes "b". With no "/", indexOf
         // gives -1 and the whole path is kept.
-        String nv = exercise.getPathExercise();
-        int pos = nv.indexOf("/");
-        nv = nv.substring(pos+1);
+        String path = exercise.getPathExercise();
+        int pos = path.indexOf("/");
+        path = path.substring(pos+1);
 
         img_Gif.setZOrderOnTop(true);
 
 
-        String url = "android.resource://" + getActivity().getPackageName()+ "/raw/" + nv;
+        String url = "android.resource://" + getActivity().getPackageName()+ "/raw/" + path;
         img_Gif.setVideoURI(Uri.parse(url));
 
         img_Gif.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -204,7 +202,7 @@ public class DoingPLAY extends Fragment {
         // view, and onResume calls this again to show it.
         new CountDownTimer(700,700){
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -272,7 +270,7 @@ public class DoingPLAY extends Fragment {
             fragmentTransaction.commit();
         }else {
             Fragment frag = new DoingBREAK();
-            android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
@@ -281,30 +279,30 @@ public class DoingPLAY extends Fragment {
             Bundle bundleFRAG = new Bundle();
 
             //Trỏ vào bảng nào
-            List<Integer> numberIDPlan_Action = new ArrayList<>();
+            List<Integer> exerciseIds = new ArrayList<>();
 
-            SQLiteDatabase sqLiteDatabase3 = getActivity().openOrCreateDatabase("dat2", MODE_PRIVATE, null);
+            SQLiteDatabase sqLiteDatabase = getActivity().openOrCreateDatabase("dat2", MODE_PRIVATE, null);
 
 
             // Plan ids above 500 are read from Sheet_Plan and the rest from Sheet1.
             // prepareListExercise applies the same rule, and both must agree.
             String nameTable = idPlanGet>500?"Sheet_Plan":"Sheet1";
-            Cursor cursor_PlanID = sqLiteDatabase3.query(nameTable, new String[]{"ID"},
+            Cursor cursor_PlanID = sqLiteDatabase.query(nameTable, new String[]{"ID"},
                     "IDPlan LIKE ?", new String[]{""+idPlanGet}, null, null, null);
 
-            numberIDPlan_Action.clear();
+            exerciseIds.clear();
             while (cursor_PlanID.moveToNext()) {
-                numberIDPlan_Action.add(cursor_PlanID.getInt(0));
+                exerciseIds.add(cursor_PlanID.getInt(0));
             }
 
             cursor_PlanID.close();
-            sqLiteDatabase3.close();
+            sqLiteDatabase.close();
             bundleFRAG.putInt("TotalTime",totalTime);
             //ExerciseCurrent START 0
             bundleFRAG.putInt("STTREST",sttBAITAP+1);
             // The next exercise id is picked by position in this query's row order, so index
             // sttBAITAP+1 must line up with the order counted in prepareListExercise.
-            bundleFRAG.putInt("idExerciseCurrent",numberIDPlan_Action.get(sttBAITAP+1));
+            bundleFRAG.putInt("idExerciseCurrent",exerciseIds.get(sttBAITAP+1));
             bundleFRAG.putInt("break2",breakTimeGet);
             bundleFRAG.putString("id2plan",""+idPlanGet);
 
@@ -335,13 +333,13 @@ public class DoingPLAY extends Fragment {
 
             // moveToFirst is not checked, so a name/des row must exist for this id in the current
             // language.
-            Cursor cursor_REST = sqLiteDatabase1.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{"" + idExerciseDangPlay, new LanguageReturn(getActivity()).getLanguage()}, null, null, null);
-            cursor_REST.moveToFirst();
+            Cursor cursorNameDes = sqLiteDatabase1.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{"" + idExerciseDangPlay, new LanguageReturn(getActivity()).getLanguage()}, null, null, null);
+            cursorNameDes.moveToFirst();
 
 
-            String name = cursor_REST.getString(0);
-            String descrip = cursor_REST.getString(1);
-            cursor_REST.close();
+            String name = cursorNameDes.getString(0);
+            String descrip = cursorNameDes.getString(1);
+            cursorNameDes.close();
 
             // Reps and numsound are stored as text. A value that is not a number throws
             // NumberFormatException here.
@@ -468,17 +466,17 @@ public class DoingPLAY extends Fragment {
 
 
                         ContentValues contentValues = new ContentValues();
-                        SQLiteDatabase sqLiteDatabase3 = getActivity().openOrCreateDatabase("dat3", MODE_PRIVATE, null);
+                        SQLiteDatabase sqLiteDatabase = getActivity().openOrCreateDatabase("dat3", MODE_PRIVATE, null);
 
 
                         // If several rows match, the last NamePlan read is the one stored.
-                        Cursor cursor2 = sqLiteDatabase3.query("Sheet1", new String[]{"NamePlan"}, "IDPlan LIKE ?", new String[]{getArguments().getString("id2plan")}, null, null, null);
+                        Cursor cursor2 = sqLiteDatabase.query("Sheet1", new String[]{"NamePlan"}, "IDPlan LIKE ?", new String[]{getArguments().getString("id2plan")}, null, null, null);
                         //lay NamePlan
                         while (cursor2.moveToNext()) {
                             contentValues.put("nameplan", cursor2.getString(0));
                         }
                         cursor2.close();
-                        sqLiteDatabase3.close();
+                        sqLiteDatabase.close();
 
                         contentValues.put("timeend", new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime()));
 
@@ -548,8 +546,7 @@ public class DoingPLAY extends Fragment {
                         if (status == TextToSpeech.SUCCESS) {
                             // The phrase is spoken in the app's current locale. If that language
                             // is unavailable, nothing is said.
-                            final Locale locSpanish = getResources().getConfiguration().locale;
-                            int result = tts.setLanguage(locSpanish);
+                            int result = tts.setLanguage(getResources().getConfiguration().locale);
                             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                                 Log.e("TTS", "This Language is not supported");
                             } else {
@@ -568,7 +565,7 @@ public class DoingPLAY extends Fragment {
 
     private void speak(String stringToPlay) {
         //If API >=21 use this
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(stringToPlay, TextToSpeech.QUEUE_FLUSH, null,null);
         }
         //If API < 21 use this

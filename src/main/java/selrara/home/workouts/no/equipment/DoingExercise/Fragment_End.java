@@ -66,20 +66,20 @@ public class Fragment_End extends Fragment {
     }
 
     // cap nhat lai feel
-    private void updateDatabase(int a) {
-        SQLiteDatabase NW = getActivity().openOrCreateDatabase("dat5", Context.MODE_PRIVATE, null);
-        Cursor cursor = NW.query("Sheet2", new String[]{"idcheck" },
+    private void updateDatabase(int feel) {
+        SQLiteDatabase database = getActivity().openOrCreateDatabase("dat5", Context.MODE_PRIVATE, null);
+        Cursor cursor = database.query("Sheet2", new String[]{"idcheck" },
                 null, null, null, null, null);
         // Takes the last row in the cursor's order. With no ORDER BY, that order is whatever
         // SQLite returns.
         cursor.moveToLast();
-        String IDL = cursor.getString(0);
+        String idCheck = cursor.getString(0);
         cursor.close();
 
         ContentValues values = new ContentValues();
-        values.put("feel", a);
-        NW.update("Sheet2", values, "idcheck LIKE ?", new String[]{IDL});
-        NW.close();
+        values.put("feel", feel);
+        database.update("Sheet2", values, "idcheck LIKE ?", new String[]{idCheck});
+        database.close();
     }
 
     /**
@@ -91,11 +91,11 @@ public class Fragment_End extends Fragment {
         String GIO = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
         values.put("timeend", GIO);
 
-        SQLiteDatabase NW = getActivity().openOrCreateDatabase("dat5", Context.MODE_PRIVATE, null);
-        Cursor cursor = NW.query("Sheet2", new String[]{"idcheck" },
+        SQLiteDatabase database = getActivity().openOrCreateDatabase("dat5", Context.MODE_PRIVATE, null);
+        Cursor cursor = database.query("Sheet2", new String[]{"idcheck" },
                 null, null, null, null, null);
         cursor.moveToLast();
-        String IDL = cursor.getString(0);
+        String idCheck = cursor.getString(0);
         cursor.close();
 
         String date = new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime());
@@ -109,8 +109,8 @@ public class Fragment_End extends Fragment {
         values.put("idplan",getArguments().getString("id2plan"));
         values.put("feel",feelingLEVEL);
 
-        NW.update("Sheet2",values,"idcheck LIKE ?",new String[]{IDL});
-        NW.close();
+        database.update("Sheet2",values,"idcheck LIKE ?",new String[]{idCheck});
+        database.close();
 
     }
 
@@ -221,12 +221,12 @@ public class Fragment_End extends Fragment {
 
         // Minutes are not capped at 60. For example, 95000 ms gives 1 minute and 95 − 60 = 35
         // seconds, shown as "01:35". 3725000 ms gives "62:05".
-        String airText = String.format("%02d:%02d",
+        String durationText = String.format("%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(totalTime),
                 TimeUnit.MILLISECONDS.toSeconds(totalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalTime))
         );
 
-        txt_totalTime.setText(getString(R.string.duration) + " : " + airText);
+        txt_totalTime.setText(getString(R.string.duration) + " : " + durationText);
         txbtn_do_it_again = (TextView) view.findViewById(R.id.button_do_it_again);
         txbtn_reminder = (TextView) view.findViewById(R.id.button_reminder);
         txbtn_share = (TextView) view.findViewById(R.id.button_share);
