@@ -35,7 +35,7 @@ import selrara.home.workouts.no.equipment.R;
  * one is loaded.
  */
 public class DoingWorkout extends Fragment {
-    private TextView tv_name_work;
+    private TextView tv_description_work;
     private RecyclerView recyclerView;
     private List<Exercise> listExerciseOfWorkout;
     private ExerciseWorkoutAdapter adapter;
@@ -56,21 +56,20 @@ public class DoingWorkout extends Fragment {
         addControll();
 
         prepareListExercise();
-        tv_name_work = (TextView) view.findViewById(R.id.tv_description_workout_plans);
+        tv_description_work = (TextView) view.findViewById(R.id.tv_description_workout_plans);
         float_go= (FloatingActionButton) view.findViewById(R.id.fab_go);
         // The description is shown only for English; for other languages the text view is hidden.
         if (new LanguageReturn(getActivity()).getLanguage().equals("en")) {
-            tv_name_work.setText(getArguments().getString("Description"));
+            tv_description_work.setText(getArguments().getString("Description"));
         }
         else
         {
-            tv_name_work.setVisibility(View.GONE);
+            tv_description_work.setVisibility(View.GONE);
         }
 
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         float_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,8 +184,7 @@ public class DoingWorkout extends Fragment {
             String name = cur_des.getString(0);
             String des = cur_des.getString(1);
             cur_des.close();
-            Exercise exericse=new Exercise(id, name,des,my_Path,0);
-            listExerciseOfWorkout.add(exericse);
+            listExerciseOfWorkout.add(new Exercise(id, name,des,my_Path,0));
 
         }
 

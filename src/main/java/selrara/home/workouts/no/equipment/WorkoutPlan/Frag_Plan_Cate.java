@@ -23,7 +23,7 @@ import selrara.home.workouts.no.equipment.R;
 public class Frag_Plan_Cate extends Fragment {
     private RecyclerView rvSongs;
     private List<Song> mSongs;
-    private WorkoutPlanAdapter mSongAdapter;
+    private WorkoutPlanAdapter mPlanAdapter;
     boolean isShow=false;
     public Frag_Plan_Cate() {
         // Required empty public constructor
@@ -54,13 +54,12 @@ public class Frag_Plan_Cate extends Fragment {
             if (des==null) des="";
             // The numeric plan id is kept as a string, e.g. 12 becomes "12", and the image
             // resource is passed as 0.
-            Song song =new Song(0,name, des, id+"", code,fav_plan);
-            mSongs.add(song);
+            mSongs.add(new Song(0,name, des, id+"", code,fav_plan));
         }
         cur.close();
         myExercise.close();
-        mSongAdapter  = new WorkoutPlanAdapter(getActivity(), mSongs);
-        rvSongs.setAdapter(mSongAdapter);
+        mPlanAdapter  = new WorkoutPlanAdapter(getActivity(), mSongs);
+        rvSongs.setAdapter(mPlanAdapter);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rvSongs.setLayoutManager(layoutManager);
         return view;

@@ -39,7 +39,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     public void onBindViewHolder(SongViewHolder holder, int position) {
         Song song = mSongs.get(position);
         // getImgAnh is an int, so Glide treats it as a resource id.
-        Glide.with(mContext).load(song.getImgAnh()).into(holder.tvCode);
+        Glide.with(mContext).load(song.getImgAnh()).into(holder.imgCode);
         holder.tvTitle.setText(song.getNamePlan());
         holder.tvLyric.setText(song.getDes());
 
@@ -52,13 +52,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
 
     class SongViewHolder extends RecyclerView.ViewHolder {
-        private ImageView tvCode;
+        private ImageView imgCode;
         private TextView tvTitle;
         private TextView tvLyric;
 
         public SongViewHolder(View itemView) {
             super(itemView);
-            tvCode = (ImageView) itemView.findViewById(R.id.tv_code);
+            imgCode = (ImageView) itemView.findViewById(R.id.tv_code);
             tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
             tvLyric = (TextView) itemView.findViewById(R.id.tv_lyric);
               // Checked once per holder rather than per bind. The description is made visible only

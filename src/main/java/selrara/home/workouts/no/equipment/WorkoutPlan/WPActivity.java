@@ -37,8 +37,7 @@ public class WPActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         // Loaded at creation so the ad may be ready by the time showAds runs.
         requestNewInterstitial();
-        final AdRequest adRequest = new AdRequest.Builder().build();
-        avBanner.loadAd(adRequest);
+        avBanner.loadAd(new AdRequest.Builder().build());
         avBanner.setAdListener(
                 new AdListener() {
                     @Override
@@ -50,10 +49,10 @@ public class WPActivity extends AppCompatActivity {
         );
         // Applied before the fragment transaction is committed.
         new caiDatConfirgution(getApplicationContext()).okSetting();
-        Frag_Plan_Cate frag_Plan_detail = new Frag_Plan_Cate();
+        Frag_Plan_Cate fragPlanCate = new Frag_Plan_Cate();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.fragment_container_showplan, frag_Plan_detail);
+        ft.replace(R.id.fragment_container_showplan, fragPlanCate);
         ft.commit();
     }
 
@@ -62,7 +61,6 @@ public class WPActivity extends AppCompatActivity {
      * popped right away.
      */
     private void showAds() {
-        InterstitialAd mInterstitialAd = this.mInterstitialAd;
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
@@ -78,8 +76,7 @@ public class WPActivity extends AppCompatActivity {
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
