@@ -39,7 +39,7 @@ import selrara.home.workouts.no.equipment.R;
  * DoingActivity, and the button opens SelectExerciseYourPlan.
  */
 public class Frag_show_your_create extends Fragment {
-    private RecyclerView rvSongs;
+    private RecyclerView rvYourPlan;
     private List<Plan> planList;
     private show_Your_adapter adapter;
     private SQLiteDatabase database;
@@ -50,16 +50,16 @@ public class Frag_show_your_create extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.frag_show_your_create, container, false);
-        rvSongs = (RecyclerView) rootView.findViewById(R.id.recycler_view_your_plan);
+        rvYourPlan = (RecyclerView) rootView.findViewById(R.id.recycler_view_your_plan);
         txtDesYourPlan = (TextView) rootView.findViewById(R.id.tvtDesCriptionofyourplan);
         txt_your_plan_go = (TextView) rootView.findViewById(R.id.txt_YourPlan_Go);
-        Bundle bandle = getArguments();
+        Bundle bundle = getArguments();
         // The arguments must not be null. Missing keys fall back to -1 for the plan id, 10 for
         // rest time and "" for the name.
-        final int idPlan = bandle.getInt("IDPLANSELECT",-1);
-        final int restTimeYourPlan = bandle.getInt("RESTTIMESELECT",10);
-        final String yourNamePlanSelect = bandle.getString("YourNamePlan2", "");
-        txtDesYourPlan.setText(bandle.getString("DescribePlan"));
+        final int idPlan = bundle.getInt("IDPLANSELECT",-1);
+        final int restTimeYourPlan = bundle.getInt("RESTTIMESELECT",10);
+        final String yourNamePlanSelect = bundle.getString("YourNamePlan2", "");
+        txtDesYourPlan.setText(bundle.getString("DescribePlan"));
         txt_your_plan_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,17 +83,17 @@ public class Frag_show_your_create extends Fragment {
         planList = new ArrayList<>();
         prepareYourPlanList();
         adapter = new show_Your_adapter(getActivity(), planList,idPlan);
-        rvSongs.setAdapter(adapter);
+        rvYourPlan.setAdapter(adapter);
 
         int spanCount = 1;
         int spacing = 6;
         boolean includeEdge = true;
         // One column with 6dp spacing: every row gets the spacing left, right and bottom, and only
         // the first row also gets it on top.
-        rvSongs.addItemDecoration(new GridSpacingItemDecoration(spanCount, dpToPx(spacing), includeEdge));
+        rvYourPlan.addItemDecoration(new GridSpacingItemDecoration(spanCount, dpToPx(spacing), includeEdge));
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        rvSongs.setLayoutManager(mLayoutManager);
+        rvYourPlan.setLayoutManager(mLayoutManager);
         FloatingActionButton fab_add_your_plan_b = (FloatingActionButton) rootView.findViewById(R.id.fab2);
         fab_add_your_plan_b.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,10 +127,9 @@ public class Frag_show_your_create extends Fragment {
      */
     private void prepareYourPlanList() {
         Bundle bundle = getArguments();
-        int Idplan = bundle.getInt("IDPLANSELECT", -1);
-        String IDCur= Idplan+"";
+        int idPlan = bundle.getInt("IDPLANSELECT", -1);
         database = getActivity().openOrCreateDatabase("dat2", Context.MODE_PRIVATE,null);
-        Cursor cursor = database.query("Sheet1",new String[]{"ID","Action","Path","Reps","Des"},"IDPlan=?", new String[]{IDCur}, null,null,null);
+        Cursor cursor = database.query("Sheet1",new String[]{"ID","Action","Path","Reps","Des"},"IDPlan=?", new String[]{idPlan + ""}, null,null,null);
 
         planList.clear();
         while (cursor.moveToNext()){
@@ -138,11 +137,11 @@ public class Frag_show_your_create extends Fragment {
             String name= cursor.getString(1);
             // Column 3 (Reps) and column 2 (Path) are passed to Plan in the order time, then
             // image.
-            String timeDothiet = (cursor.getString(3));
-            String img = (cursor.getString(2));
-            String Des = cursor.getString(4);
-            Plan b= new Plan(id,name,timeDothiet,img,Des);
-            planList.add(b);
+            String reps = (cursor.getString(3));
+            String path = (cursor.getString(2));
+            String des = cursor.getString(4);
+            Plan plan= new Plan(id,name,reps,path,des);
+            planList.add(plan);
         }
         cursor.close();
         database.close();
@@ -227,9 +226,8 @@ public class Frag_show_your_create extends Fragment {
                 // requestPermissions is asynchronous, so the share below runs in this same call
                 // whatever the user answers.
                 checkP();
-                RelativeLayout bitmapTak = (RelativeLayout) getView().findViewById(R.id.relativeLayout);
-                ShareIMG shareIMG = new ShareIMG();
-                shareIMG.shareIMG(getActivity(), bitmapTak);
+                RelativeLayout shareLayout = (RelativeLayout) getView().findViewById(R.id.relativeLayout);
+                new ShareIMG().shareIMG(getActivity(), shareLayout);
                 break;
             default:
                 retValue = super.onOptionsItemSelected(item);

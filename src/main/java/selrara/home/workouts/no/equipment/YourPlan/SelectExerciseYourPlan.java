@@ -62,12 +62,12 @@ public class SelectExerciseYourPlan extends AppCompatActivity {
             if ("1".equals(all_data.getString(2))) {
                 button = R.drawable.btn_delete;
             }
-            Cursor getNameDes = db.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?",
+            Cursor nameDesCursor = db.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?",
                     new String[]{id + "", language}, null, null, null);
-            if (getNameDes.moveToFirst()) {
-                exerciseList.add(new Exercise(id, getNameDes.getString(0), getNameDes.getString(1), path, button));
+            if (nameDesCursor.moveToFirst()) {
+                exerciseList.add(new Exercise(id, nameDesCursor.getString(0), nameDesCursor.getString(1), path, button));
             }
-            getNameDes.close();
+            nameDesCursor.close();
         }
         all_data.close();
         db.close();

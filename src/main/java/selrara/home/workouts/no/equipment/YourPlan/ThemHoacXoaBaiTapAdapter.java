@@ -35,23 +35,23 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
 
 
     private Context mContext;
-    private Exercise exercise,e;
+    private Exercise exercise,toggledExercise;
     private int soPlanDaTao;
     private SQLiteDatabase database,database2;
     private List<Exercise> exerciseList;
     YourFilter filter;
-    List<Exercise> foodFilter;
+    List<Exercise> filteredList;
     private int planDangXuLy  ;
-    int txtAddtobtnChange;
+    int buttonDrawable;
 
     public ThemHoacXoaBaiTapAdapter(Context mContext, List<Exercise> exerciseList, int planDangXuLy ) {
         this.mContext = mContext;
         this.exerciseList = exerciseList;
         this.planDangXuLy = planDangXuLy;
-        // foodFilter starts as the same list object as exerciseList. YourFilter later swaps in its
-        // own result list through setList. Click positions always index foodFilter, not
+        // filteredList starts as the same list object as exerciseList. YourFilter later swaps in its
+        // own result list through setList. Click positions always index filteredList, not
         // exerciseList.
-        this.foodFilter = exerciseList;
+        this.filteredList = exerciseList;
         this.filter = new YourFilter(exerciseList, this);
     }
 
@@ -65,9 +65,9 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
 
     @Override
     public void onBindViewHolder(ExViewHolder holder, int position) {
-                    exercise = foodFilter.get(position);
+                    exercise = filteredList.get(position);
             holder.tvnameEx.setText(exercise.getNameExercise());
-            holder.txtAddtoPlan.setImageResource(exercise.getNumberSound());
+            holder.btnAddToPlan.setImageResource(exercise.getNumberSound());
 
             String url = "file:///android_asset/" + exercise.getPathExercise() + ".png";
 
@@ -81,25 +81,25 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
 
     @Override
     public int getItemCount() {
-        return foodFilter.size();
+        return filteredList.size();
     }
 
     public class ExViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             private TextView tvnameEx;
             private ImageView imgICON ;
-            private ImageView txtAddtoPlan;
+            private ImageView btnAddToPlan;
 
         public ExViewHolder(View view) {
 
                 super(view);
                 tvnameEx = (TextView) view.findViewById(R.id.tv_nameExercise);
                 imgICON = (ImageView) view.findViewById(R.id.img_iconExercise);
-                txtAddtoPlan=(ImageView) view.findViewById(R.id.txtaddtobttn);
+                btnAddToPlan=(ImageView) view.findViewById(R.id.txtaddtobttn);
                 view.setOnClickListener(this);
-                txtAddtoPlan.setOnClickListener(this);
-                txtAddtoPlan.setClickable(true);
-                txtAddtoPlan.setFocusable(true);
+                btnAddToPlan.setOnClickListener(this);
+                btnAddToPlan.setClickable(true);
+                btnAddToPlan.setFocusable(true);
 
         }
 
@@ -107,23 +107,23 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
         public void onClick(View view) {
             // The button toggles plan membership. A tap anywhere else on the row opens the detail
             // dialog instead.
-            if (view.getId() == txtAddtoPlan.getId()) {
-                updateList(foodFilter, getAdapterPosition());
+            if (view.getId() == btnAddToPlan.getId()) {
+                updateList(filteredList, getAdapterPosition());
 
             } else {
-                    Exercise exercise = foodFilter.get(getAdapterPosition());
+                    Exercise exercise = filteredList.get(getAdapterPosition());
                     // This cast requires the adapter to be built with a SelectExerciseYourPlan
                     // context. Any other context throws ClassCastException here.
-                    SelectExerciseYourPlan activity2 = (SelectExerciseYourPlan) mContext;
-                    Dialog_View_Ex dialogSeeEx2 = new Dialog_View_Ex();
-                    FragmentManager manager = activity2.getSupportFragmentManager();
+                    SelectExerciseYourPlan activity = (SelectExerciseYourPlan) mContext;
+                    Dialog_View_Ex dialogViewEx = new Dialog_View_Ex();
+                    FragmentManager manager = activity.getSupportFragmentManager();
                     Bundle bundle = new Bundle();
                     bundle.putString("name", exercise.getNameExercise());
                     bundle.putString("des", exercise.getDesExercise());
                     bundle.putString("path", exercise.getPathExercise());
-                    dialogSeeEx2.setArguments(bundle);
+                    dialogViewEx.setArguments(bundle);
 
-                    dialogSeeEx2.show(manager, "");
+                    dialogViewEx.show(manager, "");
             }
             }
         }
@@ -135,73 +135,73 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
             // dat1a holds the exercise catalog with its "selected" flag. dat2 holds plan rows
             // keyed by IDPlan. Both are opened again on every toggle and closed when it ends,
             // also when the reps dialog is cancelled.
-            e = data.get(pos);
+            toggledExercise = data.get(pos);
             soPlanDaTao = planDangXuLy;
             database = mContext.openOrCreateDatabase("dat1a",Context.MODE_PRIVATE,null);
             database2 = mContext.openOrCreateDatabase("dat2",Context.MODE_PRIVATE,null);
-            txtAddtobtnChange = e.getNumberSound();
+            buttonDrawable = toggledExercise.getNumberSound();
 
 
         // The current button drawable decides the action: btn_add adds the exercise, anything else
         // removes it.
-        if(txtAddtobtnChange==R.drawable.btn_add){
+        if(buttonDrawable==R.drawable.btn_add){
 
 
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             LayoutInflater inflater = LayoutInflater.from(mContext);
             View dialogView = inflater.inflate(R.layout.edit_exercise_layout, null);
             builder.setView(dialogView);
 
             final EditText edt = (EditText) dialogView.findViewById(R.id.edit);
 
-        if(e.iSecond()==true){
-            TextView tvVal2 =(TextView)dialogView.findViewById(R.id.txtRep);
-            tvVal2.setText(mContext.getString(R.string.seconds));
+        if(toggledExercise.iSecond()==true){
+            TextView txtRep =(TextView)dialogView.findViewById(R.id.txtRep);
+            txtRep.setText(mContext.getString(R.string.seconds));
         }
 
             // Typed reps are limited to 1..150 as the user types.
             edt.setFilters(new InputFilter[] { new InputFilterMinMax("1", "150")});
 
-            builder.setTitle(e.getNameExercise());
+            builder.setTitle(toggledExercise.getNameExercise());
             // A null listener is given here, and the real one is attached to the button after
             // show(). Attaching it this way keeps the dialog open on empty input. getButton
             // returns null before show().
             builder.setPositiveButton(mContext.getString(R.string.OK), null);
 
-           final AlertDialog b = builder.create();
-            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+           final AlertDialog repsDialog = builder.create();
+            repsDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     database.close();
                     database2.close();
                 }
             });
-            b.show();
-            b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            repsDialog.show();
+            repsDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Empty input leaves the dialog open and shows a toast. Nothing is written in
                     // that case.
                     if (edt.getText() != null) {
                         if (edt.getText().toString().length() > 0) {
-                            txtAddtobtnChange=R.drawable.btn_delete;
+                            buttonDrawable=R.drawable.btn_delete;
                             ContentValues values = new ContentValues();
                             values.put("selected","1");
-                            database.update("Sheet1",values,"ID LIKE ?",new String[]{ e.getIdExercise()+""});
+                            database.update("Sheet1",values,"ID LIKE ?",new String[]{ toggledExercise.getIdExercise()+""});
 
                              ContentValues values2 = new ContentValues();
 
                             values2.put("IDPlan", soPlanDaTao);
-                            values2.put("ID", e.getIdExercise());
-                            values2.put("Action", e.getNameExercise());
-                            values2.put("Path", e.getPathExercise());
+                            values2.put("ID", toggledExercise.getIdExercise());
+                            values2.put("Action", toggledExercise.getNameExercise());
+                            values2.put("Path", toggledExercise.getPathExercise());
                             values2.put("Reps", edt.getText().toString());
-                            values2.put("Des", e.getDesExercise());
+                            values2.put("Des", toggledExercise.getDesExercise());
 
                             // Copies numsound from the catalog row with the same ID into the new
                             // plan row.
                             Cursor c = database.query("Sheet1", new String[]{"numsound"}, "ID LIKE ?",
-                                    new String[]{ e.getIdExercise() + ""}, null, null, null );
+                                    new String[]{ toggledExercise.getIdExercise() + ""}, null, null, null );
                             c.moveToFirst();
                             values2.put("numsound", c.getInt(0));
 
@@ -211,16 +211,16 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
 
 
 
-                            b.dismiss();
+                            repsDialog.dismiss();
 
 
                             // Exercise is rebuilt with the flipped drawable id, so after the
                             // refresh the row shows the delete button.
-                            Exercise dataNew = new Exercise( e.getIdExercise() , e.getNameExercise(), e.getDesExercise(), e.getPathExercise(), txtAddtobtnChange);
+                            Exercise dataNew = new Exercise( toggledExercise.getIdExercise() , toggledExercise.getNameExercise(), toggledExercise.getDesExercise(), toggledExercise.getPathExercise(), buttonDrawable);
 
                             data.set(pos, dataNew);
 
-                            foodFilter = data;
+                            filteredList = data;
 
                             // Updates the same exercise, matched by id, in the full list as well,
                             // so it keeps its new state when the filter is cleared. If ids repeat,
@@ -253,23 +253,23 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
             // exercise name (Action), not by exercise ID.
             ContentValues values = new ContentValues();
             values.put("selected","0");
-            database.update("Sheet1",values,"ID LIKE ?",new String[]{ e.getIdExercise()+""});
+            database.update("Sheet1",values,"ID LIKE ?",new String[]{ toggledExercise.getIdExercise()+""});
 
 
             database.close();
 
 
-            database2.delete("Sheet1","IDPlan LIKE ? AND Action LIKE ?", new String[]{ soPlanDaTao+"" , e.getNameExercise()});
+            database2.delete("Sheet1","IDPlan LIKE ? AND Action LIKE ?", new String[]{ soPlanDaTao+"" , toggledExercise.getNameExercise()});
             database2.close();
 
 
-            txtAddtobtnChange= R.drawable.btn_add;
+            buttonDrawable= R.drawable.btn_add;
 
-            Exercise dataNew = new Exercise( e.getIdExercise() , e.getNameExercise(), e.getDesExercise(), e.getPathExercise(), txtAddtobtnChange);
+            Exercise dataNew = new Exercise( toggledExercise.getIdExercise() , toggledExercise.getNameExercise(), toggledExercise.getDesExercise(), toggledExercise.getPathExercise(), buttonDrawable);
 
             data.set(pos,dataNew);
 
-            foodFilter = data;
+            filteredList = data;
 
             int foundIndex = -1;
             for (int i = 0; i < exerciseList.size(); i++) {
@@ -329,8 +329,8 @@ public class ThemHoacXoaBaiTapAdapter extends RecyclerView.Adapter<ThemHoacXoaBa
     /**
      * Only swaps the list. The caller must call notifyDataSetChanged.
      */
-    public void setList(List<Exercise> contactList) {
-        this.foodFilter = contactList;
+    public void setList(List<Exercise> list) {
+        this.filteredList = list;
     }
 
 

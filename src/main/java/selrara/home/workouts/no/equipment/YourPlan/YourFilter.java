@@ -16,32 +16,32 @@ public class YourFilter extends Filter {
     /**
      * Holds the list the adapter had at construction. Filtering always starts from it.
      */
-    private List<Exercise> contactList;
-    private List<Exercise> filteredContactList;
+    private List<Exercise> exerciseList;
+    private List<Exercise> filteredList;
     private ThemHoacXoaBaiTapAdapter adapter;
 
-    public YourFilter(List<Exercise> contactList,
+    public YourFilter(List<Exercise> exerciseList,
                               ThemHoacXoaBaiTapAdapter adapter) {
         super();
         this.adapter = adapter;
-        this.contactList = contactList;
-        this.filteredContactList = new ArrayList<>();
+        this.exerciseList = exerciseList;
+        this.filteredList = new ArrayList<>();
     }
 
     @Override
     protected FilterResults performFiltering(final CharSequence constraint) {
         // A fresh result list on every pass, so the list the adapter holds is never changed by
         // the next filtering.
-        filteredContactList = new ArrayList<>();
+        filteredList = new ArrayList<>();
         final FilterResults results = new FilterResults();
         // if no filter text is provided, the whole list should be shown
-            for (final Exercise exercise : contactList) {
+            for (final Exercise exercise : exerciseList) {
                 if (exercise.getNameExercise().toLowerCase().trim().contains(constraint.toString().toLowerCase())) {
-                    filteredContactList.add(exercise);
+                    filteredList.add(exercise);
                 }
             }
-        results.values = filteredContactList;
-        results.count = filteredContactList.size();
+        results.values = filteredList;
+        results.count = filteredList.size();
         return results;
     }
 

@@ -23,14 +23,11 @@ public class YourPlanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_your_plan);
 
-        caiDatConfirgution cDC = new caiDatConfirgution(getApplicationContext());
-        cDC.okSetting();
+        new caiDatConfirgution(getApplicationContext()).okSetting();
 
         final AdView avBanner = (AdView) findViewById(R.id.av_banner);
         //TẠO QUẢNG CÁO BANNER
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        avBanner.loadAd(adRequest);
+        avBanner.loadAd(new AdRequest.Builder().build());
 
         //CHỈ HIỆN BANNER KHI QUẢNG CÁO ĐÃ TẢI XONG
         avBanner.setAdListener(new AdListener(){

@@ -36,7 +36,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
      * used both for the thumbnail and as the dialog's "path".
      */
     private Context mContext;
-    private List<Plan> albumList;
+    private List<Plan> planList;
     private int idPlanNow;
 
 
@@ -66,24 +66,24 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
             if (view.getId() == this.overflow.getId()) {
                 showPopupMenu(overflow, getAdapterPosition());
             } else {
-                Plan plan = albumList.get(getAdapterPosition());
+                Plan plan = planList.get(getAdapterPosition());
                 // This cast requires the adapter to be built with a YourPlanActivity context.
-                YourPlanActivity activity2 = (YourPlanActivity) mContext;
-                Dialog_View_Ex dialogSeeEx2 = new Dialog_View_Ex();
-                FragmentManager manager = activity2.getSupportFragmentManager();
+                YourPlanActivity activity = (YourPlanActivity) mContext;
+                Dialog_View_Ex dialogViewEx = new Dialog_View_Ex();
+                FragmentManager manager = activity.getSupportFragmentManager();
                 Bundle bundle = new Bundle();
                 bundle.putString("name", plan.getName());
                 bundle.putString("des", plan.getDescription());
                 bundle.putString("path", plan.getDateCreate());
-                dialogSeeEx2.setArguments(bundle);
-                dialogSeeEx2.show(manager, "");
+                dialogViewEx.setArguments(bundle);
+                dialogViewEx.show(manager, "");
             }
         }
     }
 
-    public show_Your_adapter(Context mContext, List<Plan> albumList, int idPlanNow) {
+    public show_Your_adapter(Context mContext, List<Plan> planList, int idPlanNow) {
         this.mContext = mContext;
-        this.albumList = albumList;
+        this.planList = planList;
         this.idPlanNow =idPlanNow;
     }
 
@@ -97,7 +97,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        Plan plan = albumList.get(position);
+        Plan plan = planList.get(position);
         holder.title.setText(plan.getName());
 
         // The count label depends on the id. Ids listed in iSecond are shown in seconds, all
@@ -153,7 +153,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
 
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
-            final Plan plan = albumList.get(pos);
+            final Plan plan = planList.get(pos);
             // Opened on every menu click. Closed when the item's dialog goes away, or at once on a
             // click that falls through and returns false.
             final SQLiteDatabase database2 = mContext.openOrCreateDatabase("dat2",Context.MODE_PRIVATE,null);
@@ -172,7 +172,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
                         public void onClick(DialogInterface dialog, int id) {
 
                             database2.delete("Sheet1","ID LIKE ? AND IDPlan LIKE ?", new String[]{plan.getIdPlan()+"", idPlanNow+""});
-                            albumList.remove(pos);
+                            planList.remove(pos);
                             notifyDataSetChanged();
 
                             SQLiteDatabase database = mContext.openOrCreateDatabase("dat1a",Context.MODE_PRIVATE,null);
@@ -193,7 +193,6 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
                     return true;
                 case R.id.action_editreps:
 
-                    android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(mContext);
                     LayoutInflater inflater = LayoutInflater.from(mContext);
                     android.app.AlertDialog.Builder builder3 = new android.app.AlertDialog.Builder(mContext);
                     View dialogView = inflater.inflate(R.layout.edit_exercise_layout, null);
@@ -204,7 +203,7 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
                     // Reps are limited to 1..150 while typing.
                     edtime.setFilters(new InputFilter[] { new InputFilterMinMax("1", "150")});
 
-                    builder3.setTitle(albumList.get(pos).getName());
+                    builder3.setTitle(planList.get(pos).getName());
                     // The real listener is set after show(), which keeps the dialog open when the
                     // field is empty.
                     builder3.setPositiveButton("OK", null);
@@ -219,22 +218,20 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
                             if (edtime.getText() != null) {
                                 if (edtime.getText().toString().length() > 0) {
                                     int id = plan.getIdPlan();
-                                    String values = edtime.getText().toString();
+                                    String reps = edtime.getText().toString();
                                     String uri = plan.getDateCreate();
                                     String title = plan.getName();
-                                    int countList = plan.getIdPlan();
                                     String listDes = plan.getDescription();
-                                    String osmotr = plan.getDateCreate();
 
                                     ContentValues values2 = new ContentValues();
-                                    values2.put("Reps",values);
-                                    database2.update("Sheet1",values2,"ID LIKE ? AND IDPlan LIKE ?",new String[]{ countList+"", idPlanNow+""});
+                                    values2.put("Reps",reps);
+                                    database2.update("Sheet1",values2,"ID LIKE ? AND IDPlan LIKE ?",new String[]{ id+"", idPlanNow+""});
 
 
                                     // Replaced with a new Plan carrying the typed reps, so the row
                                     // shows the new count.
-                                    Plan p = new Plan( id , title, values, uri, listDes);
-                                    albumList.set(pos, p);
+                                    Plan p = new Plan( id , title, reps, uri, listDes);
+                                    planList.set(pos, p);
                                     notifyDataSetChanged();
 
 
@@ -261,14 +258,14 @@ public class show_Your_adapter extends RecyclerView.Adapter<show_Your_adapter.My
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return planList.size();
     }
 
     /**
      * Returns true only for the six ids listed. Those rows label their count in seconds.
      */
-    public boolean iSecond(int idpl){
-        if(idpl==3||idpl==11||idpl==16||idpl==29||idpl==35||idpl==36){
+    public boolean iSecond(int idExercise){
+        if(idExercise==3||idExercise==11||idExercise==16||idExercise==29||idExercise==35||idExercise==36){
             return true;
         }else
             return false;

@@ -31,7 +31,7 @@ import selrara.home.workouts.no.equipment.R;
 public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyViewHolder> {
 
     private Context mContext;
-    private List<Plan> albumList;
+    private List<Plan> planList;
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -63,33 +63,33 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                 // Row taps need the adapter to be built with a YourPlanActivity context, or this
                 // cast throws.
                 YourPlanActivity activity = (YourPlanActivity) mContext;
-                Fragment myFragment2 = new Frag_show_your_create();
-                myFragment2.setHasOptionsMenu(true);
-                FragmentTransaction fragmentTransaction2 = activity.getSupportFragmentManager().beginTransaction();
-                Plan plan = albumList.get(getAdapterPosition());
-                String tdes =""+ mContext.getString(R.string.work_title)+" "+plan.getName()+"\n"+mContext.getString(R.string.rest)+": "+plan.getReps()+" "+mContext.getString(R.string.seconds);
-                Bundle _bundle_2 = new Bundle();
-                _bundle_2.putInt("IDPLANSELECT",plan.getIdPlan());
+                Fragment fragment = new Frag_show_your_create();
+                fragment.setHasOptionsMenu(true);
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                Plan plan = planList.get(getAdapterPosition());
+                String description =""+ mContext.getString(R.string.work_title)+" "+plan.getName()+"\n"+mContext.getString(R.string.rest)+": "+plan.getReps()+" "+mContext.getString(R.string.seconds);
+                Bundle bundle = new Bundle();
+                bundle.putInt("IDPLANSELECT",plan.getIdPlan());
                 // The rest value must hold an integer string, or parseInt throws before the
                 // fragment is shown.
-                _bundle_2.putInt("RESTTIMESELECT",Integer.parseInt(plan.getReps()));
-                _bundle_2.putString("DescribePlan",tdes);
-                _bundle_2.putString("YourNamePlan2",albumList.get(getAdapterPosition()).getName());
-                myFragment2.setArguments(_bundle_2);
+                bundle.putInt("RESTTIMESELECT",Integer.parseInt(plan.getReps()));
+                bundle.putString("DescribePlan",description);
+                bundle.putString("YourNamePlan2",planList.get(getAdapterPosition()).getName());
+                fragment.setArguments(bundle);
                 // Order is enter, exit, pop-enter, pop-exit, so Back slides the other way.
-                fragmentTransaction2.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
-                fragmentTransaction2.replace(R.id.frag_show, myFragment2);
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
+                fragmentTransaction.replace(R.id.frag_show, fragment);
                 // Back returns to this list instead of leaving the activity.
-                fragmentTransaction2.addToBackStack("1");
-                fragmentTransaction2.commit();
+                fragmentTransaction.addToBackStack("1");
+                fragmentTransaction.commit();
             }
         }
     }
 
 
-    public tao_Moi_Adapter(Context mContext, List<Plan> albumList) {
+    public tao_Moi_Adapter(Context mContext, List<Plan> planList) {
         this.mContext = mContext;
-        this.albumList = albumList;
+        this.planList = planList;
     }
 
     @Override
@@ -106,10 +106,10 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
 
 
 
-        final Plan album = albumList.get(position);
+        final Plan plan = planList.get(position);
         // Titles are numbered from 1.
-        holder.title.setText(mContext.getString(R.string.work_title)+" "+(position+1)+" : "+album.getName());
-        holder.datecreate.setText(album.getDateCreate());
+        holder.title.setText(mContext.getString(R.string.work_title)+" "+(position+1)+" : "+plan.getName());
+        holder.datecreate.setText(plan.getDateCreate());
 
 
 
@@ -117,7 +117,7 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
         // the plan and "dat3" gives its rest time.
         SQLiteDatabase database3=mContext.openOrCreateDatabase("dat3",Context.MODE_PRIVATE,null);
         SQLiteDatabase database=mContext.openOrCreateDatabase("dat2",Context.MODE_PRIVATE,null);
-        final Cursor cursor =database.query("Sheet1",new String[] {"ID"},"IDPlan LIKE ?",new String[]{album.getIdPlan() + ""},null,null,null);
+        final Cursor cursor =database.query("Sheet1",new String[] {"ID"},"IDPlan LIKE ?",new String[]{plan.getIdPlan() + ""},null,null,null);
         List<String> listexer = new ArrayList<>();
         listexer.clear();
         while(cursor.moveToNext()) {
@@ -130,7 +130,7 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
         String restt="";
         // With several matching rows the last one wins. With none, restt stays empty and the row
         // shows no rest number.
-        final Cursor cursor2 =database3.query("Sheet1",new String[] {"Resttime"},"IDPlan LIKE ?",new String[]{album.getIdPlan() + ""},null,null,null);
+        final Cursor cursor2 =database3.query("Sheet1",new String[] {"Resttime"},"IDPlan LIKE ?",new String[]{plan.getIdPlan() + ""},null,null,null);
         while(cursor2.moveToNext()) {
             restt = cursor2.getString(0);
         }
@@ -141,8 +141,8 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
         holder.count.setText(listexer.size() + " "+mContext.getString(R.string.exercises)+"\n"+mContext.getString(R.string.rest)+" "+restt+": "+mContext.getString(R.string.seconds));
         // The name must be non-empty or charAt(0) throws. The rename dialog only accepts text with
         // length above zero.
-        char temp = album.getName().charAt(0);
-        holder.thumbnail.setText(String.valueOf(temp));
+        char firstLetter = plan.getName().charAt(0);
+        holder.thumbnail.setText(String.valueOf(firstLetter));
 
     }
 
@@ -159,7 +159,7 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
 
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return planList.size();
     }
 
     class InputFilterMinMax implements InputFilter {
@@ -207,7 +207,7 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
         public boolean onMenuItemClick(MenuItem menuItem) {
             // pos is fixed when the popup opens, and plan is read once at menu click; the
             // callbacks below write through both.
-            final Plan plan = albumList.get(pos);
+            final Plan plan = planList.get(pos);
             // Opened here and used later by the dialog callbacks, so it has to outlive this method
             // call. It is closed when the item's dialog goes away, or at once on a click that
             // falls through.
@@ -232,33 +232,33 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                     // tap with empty input leaves the dialog open. getButton returns null before
                     // show().
                     builder.setPositiveButton("OK", null);
-                    final AlertDialog b =  builder.create();
-                    b.setOnDismissListener(closeDatabase3);
-                    b.show();
-                    b.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    final AlertDialog renameDialog =  builder.create();
+                    renameDialog.setOnDismissListener(closeDatabase3);
+                    renameDialog.show();
+                    renameDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(edt.getText()==null)return;
                             if(edt.getText().toString().length()>0) {
-                                int idplan3 = plan.getIdPlan();
-                                String xxx3 = plan.getDateCreate();
-                                String tname2 = edt.getText().toString();
+                                int idPlan = plan.getIdPlan();
+                                String dateCreate = plan.getDateCreate();
+                                String newName = edt.getText().toString();
                                 String reps = plan.getReps();
 
                                 ContentValues contentValues=new ContentValues();
                                 contentValues.put("IDPlan",""+plan.getIdPlan());
                                 contentValues.put("NamePlan",edt.getText().toString());
                                 contentValues.put("Resttime",plan.getReps());
-                                contentValues.put("Datecreate",xxx3);
+                                contentValues.put("Datecreate",dateCreate);
                                 // All four columns are rewritten for every row whose IDPlan
                                 // matches, keeping the rest and date values as they were.
-                                database3.update("Sheet1",contentValues,"IDPlan LIKE ?",new String[]{"" + idplan3});
+                                database3.update("Sheet1",contentValues,"IDPlan LIKE ?",new String[]{"" + idPlan});
                                 // The in-memory list is updated directly to match the database, so
                                 // nothing is queried again.
-                                albumList.set(pos, new Plan( idplan3,  tname2,  reps, xxx3, ""));
+                                planList.set(pos, new Plan( idPlan,  newName,  reps, dateCreate, ""));
                                 tao_Moi_Adapter.this.notifyDataSetChanged();
 
-                                b.dismiss();
+                                renameDialog.dismiss();
                             }
                             else
                             {
@@ -280,32 +280,32 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                     edtime.setFilters(new InputFilter[]{ new InputFilterMinMax("1", "120")});
                     builder2.setTitle(R.string.rest);
                     builder2.setPositiveButton("OK", null);
-                    final AlertDialog c =  builder2.create();
-                    c.setOnDismissListener(closeDatabase3);
-                    c.show();
-                    c.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    final AlertDialog restDialog =  builder2.create();
+                    restDialog.setOnDismissListener(closeDatabase3);
+                    restDialog.show();
+                    restDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(edtime.getText()==null)return;
                             if(edtime.getText().toString().length()>0) {
-                                int idplan2 = plan.getIdPlan();
-                                String temp = edtime.getText().toString();
-                                String xxx2 = plan.getDateCreate();
-                                String xxx = plan.getName();
+                                int idPlan = plan.getIdPlan();
+                                String restTime = edtime.getText().toString();
+                                String dateCreate = plan.getDateCreate();
+                                String name = plan.getName();
 
 
                                 ContentValues contentValues=new ContentValues();
                                 contentValues.put("IDPlan",""+plan.getIdPlan());
                                 contentValues.put("Resttime",edtime.getText().toString());
                                 contentValues.put("NamePlan",plan.getName());
-                                contentValues.put("Datecreate",xxx2);
-                                database3.update("Sheet1",contentValues,"IDPlan LIKE ?",new String[]{"" + idplan2});
+                                contentValues.put("Datecreate",dateCreate);
+                                database3.update("Sheet1",contentValues,"IDPlan LIKE ?",new String[]{"" + idPlan});
 
 
 
-                                albumList.set(pos, new Plan( idplan2, xxx , temp, xxx2, ""));
+                                planList.set(pos, new Plan( idPlan, name , restTime, dateCreate, ""));
                                 tao_Moi_Adapter.this.notifyDataSetChanged();
-                                c.dismiss();
+                                restDialog.dismiss();
                             }
                             else
                             {
@@ -319,7 +319,7 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
 
                 // This item deletes the plan after confirmation; Cancel dismisses without changes.
                 case R.id.action_play_next:
-                    AlertDialog alertDialog2 =new AlertDialog.Builder(mContext)
+                    AlertDialog deleteDialog =new AlertDialog.Builder(mContext)
                             .setTitle(R.string.delete_tip)
                             .setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
                                 @Override
@@ -328,15 +328,15 @@ public class tao_Moi_Adapter extends RecyclerView.Adapter<tao_Moi_Adapter.MyView
                                     database3.delete("Sheet1", "IDPlan LIKE ?", new String[]{"" + plan.getIdPlan()});
                                     // Removing shifts later positions; a full rebind renumbers the
                                     // 1-based titles.
-                                    albumList.remove(pos);
+                                    planList.remove(pos);
                                     tao_Moi_Adapter.this.notifyDataSetChanged();
 
 
                                 }
                             })
                             .setPositiveButton(R.string.cancel,null).create();
-                    alertDialog2.setOnDismissListener(closeDatabase3);
-                    alertDialog2.show();
+                    deleteDialog.setOnDismissListener(closeDatabase3);
+                    deleteDialog.show();
                     return true;
                 default:
             }
