@@ -23,7 +23,7 @@ public class SummaryAdapter extends BaseAdapter {
     class ViewHolder {
         TextView txtNamePlan, txtTimeStart, txtTimeDate, txtTimeEnd, txtPercentage_completed, txtDuration;
         ImageView imgChalenge;
-        TextView img_feeling_level;
+        TextView txtFeelingLevel;
 
     }
 
@@ -34,7 +34,7 @@ public class SummaryAdapter extends BaseAdapter {
      * Indexed by the feeling level, so getFeeling_level() must be 0 to 5; any other value makes
      * the lookup throw.
      */
-    private String[] Star = {"✩✩✩✩✩","✭✩✩✩✩","✭✭✩✩✩","✭✭✭✩✩","✭✭✭✭✩","✭✭✭✭✭"};
+    private String[] stars = {"✩✩✩✩✩","✭✩✩✩✩","✭✭✩✩✩","✭✭✭✩✩","✭✭✭✭✩","✭✭✭✭✭"};
     public SummaryAdapter(List<Summary> summaryList, Context context) {
         this.summaryList = summaryList;
         mContext = context;
@@ -72,7 +72,7 @@ public class SummaryAdapter extends BaseAdapter {
             holder.txtDuration = (TextView) view.findViewById(R.id.duration);
             holder.txtTimeEnd = (TextView) view.findViewById(R.id.endTime);
             holder.txtTimeStart = (TextView) view.findViewById(R.id.startTime);
-            holder.img_feeling_level = (TextView) view.findViewById(R.id.feelingLevel);
+            holder.txtFeelingLevel = (TextView) view.findViewById(R.id.feelingLevel);
 
             view.setTag(holder);
         } else holder = (ViewHolder) convertView.getTag();
@@ -91,7 +91,7 @@ public class SummaryAdapter extends BaseAdapter {
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(summary.getDuration())));
             holder.txtDuration.setText(mContext.getString(R.string.duration) + " : " + hms);
             holder.txtPercentage_completed.setText(summary.getPercentage_completed());
-            holder.img_feeling_level.setText(Star[summary.getFeeling_level()]);
+            holder.txtFeelingLevel.setText(stars[summary.getFeeling_level()]);
             // Plan ids above 9999 show the challenge icon. Both branches set visibility because a
             // recycled row keeps the previous row's state.
             if(summary.getIdplan()>9999) {
