@@ -199,7 +199,7 @@ public class Doing_Break extends Fragment {
                 }catch (Exception e){
                     Log.e("Exexepcion",e.toString());
                 }
-                String videoId= new VideoID(path).getPath();
+                String videoId= new VideoID(path).getVideoId();
                 Fragment frag= new Frag_YoutubeView();
                 FragmentManager manager=getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction=manager.beginTransaction();

@@ -218,7 +218,7 @@ int secondsLeft;
 
 
                 // The guide is pushed on the back stack, so back returns to the break screen.
-                String videoId = new VideoID(DoingBREAK.this.exercise.getPathExercise()).getPath();
+                String videoId = new VideoID(DoingBREAK.this.exercise.getPathExercise()).getVideoId();
                 Fragment frag = new Frag_YoutubeView();
                 FragmentManager manager = DoingBREAK.this.getFragmentManager();
                 FragmentTransaction trans = manager.beginTransaction();

@@ -193,7 +193,7 @@ public class VideoID {
      * case-sensitive, so a path read from the database must be spelled exactly like these. A null
      * path throws NullPointerException.
      */
-    public String getPath(){
+    public String getVideoId(){
         String videoId="";
         int count=listPath.length;
         // The loop runs over listPath's length, so a path added without a paired entry would throw

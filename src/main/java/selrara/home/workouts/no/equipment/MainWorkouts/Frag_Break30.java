@@ -354,7 +354,7 @@ public class Frag_Break30 extends Fragment {
             cursorPath.close();
             // The last flag is true only when numsound is 1. A path VideoID does not list yields
             // "".
-            listExPlay.add(new ItemPlay30(idEx, name, des, reps, pathimg, new VideoID(pathimg).getPath(), soundNum == 1));
+            listExPlay.add(new ItemPlay30(idEx, name, des, reps, pathimg, new VideoID(pathimg).getVideoId(), soundNum == 1));
         }
         cursor.close();
         // stt decides which rows show as done and which one shows as next.

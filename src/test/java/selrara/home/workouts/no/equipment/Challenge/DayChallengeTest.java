@@ -262,7 +262,7 @@ public class DayChallengeTest {
         assertTrue(current(a) instanceof Doing_Break);
         String exId = query("dat2", "SELECT id1 FROM DetailChallenge WHERE idchallenge=? AND day=1", show.id + "");
         String path = query("dat1a", "SELECT Path FROM Sheet1 WHERE ID=?", exId);
-        String videoId = new VideoID(path).getPath();
+        String videoId = new VideoID(path).getVideoId();
         assertFalse("path " + path + " has a VideoID", videoId.isEmpty());
 
         a.findViewById(R.id.videoGuide).performClick();

@@ -226,7 +226,7 @@ public class WorkoutPlanJobTest {
         assertTrue(shown(a) instanceof Frag_YoutubeView);
         assertEquals(name, text(a, R.id.tv_name));
         View player = a.getFragmentManager().findFragmentByTag("Youtube").getView();
-        String video = new VideoID(ex[0]).getPath();
+        String video = new VideoID(ex[0]).getVideoId();
         assertFalse(video.isEmpty());
         assertEquals(video, ((TextView) player).getText().toString());
         // The break's countdown was stopped: the video stays until Back returns to the break.
@@ -244,7 +244,7 @@ public class WorkoutPlanJobTest {
             SQLiteDatabase db = ctx.openOrCreateDatabase(use[0], Context.MODE_PRIVATE, null);
             Cursor c = db.rawQuery(use[1], null);
             while (c.moveToNext()) {
-                assertTrue(use[0] + " ex" + c.getString(0), c.isNull(0) || !new VideoID("img_/ex" + c.getInt(0)).getPath().isEmpty());
+                assertTrue(use[0] + " ex" + c.getString(0), c.isNull(0) || !new VideoID("img_/ex" + c.getInt(0)).getVideoId().isEmpty());
             }
             c.close();
             db.close();
